@@ -1,0 +1,5 @@
+package galrerel;
+
+public interface JobSpawner {
+	public void jobComplete(Job job);
+}

@@ -1,0 +1,135 @@
+package galrerel;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.ProgressMonitorInputStream;
+import javax.swing.SwingWorker;
+
+import galrerel.preferences.PreferenceConstant;
+import galrerel.preferences.ZapiPreferences;
+
+public class UpdateJob extends SwingWorker<Job, Void> {
+	private JFrame frame;
+	
+	public UpdateJob(JFrame frame) {
+		this.frame = frame;
+	}
+	
+	@Override
+	protected Job doInBackground() throws Exception {
+		Scanner scanner = null;
+		
+		try {
+			String siteId = ZapiPreferences.get(PreferenceConstant.SITE_ID);			
+			int     launches = ZapiPreferences.getInt(PreferenceConstant.LAUNCH_COUNT);
+			int     executions = ZapiPreferences.getInt(PreferenceConstant.EXEC_COUNT);
+			String  type = Application.properties().getProperty("type");
+			int     version = Integer.parseInt(Application.properties().getProperty("version"));
+			Object  obj = null;
+			Vector  connections;
+			
+			try {
+			    obj = ZapiPreferences.getObject(PreferenceConstant.CONNECTION_LIST);
+			} 
+			catch (Exception ex) {
+			    obj = null;
+			}
+			
+			if ((obj == null) || !(obj instanceof Vector)) {
+			    connections = new Vector();
+			}
+			else {
+			    connections = (Vector) obj;
+			}
+			
+			String  params = String.format("%s&%s-%s-%s-%s-%s",
+			                               siteId, type, version, launches,
+			                               executions, connections.size());
+			URL     url = new URL("http://updates.example/dl?" + params);
+			
+			scanner = new Scanner(url.openStream());
+			
+			StringBuilder notes = new StringBuilder();
+			int          vers = 0;
+			
+			try {
+			    while (scanner.hasNextLine()) {
+			        if (0 == vers) {
+			            vers = Integer.parseInt(scanner.nextLine());
+			        }
+			        
+			        // Grab the release notes.
+			        notes.append(scanner.nextLine() + "\n");
+			    }
+			} 
+			finally {
+				scanner.close();
+			}
+			
+			// Found a newer version. Offer to download it.
+			if (vers > version) {
+			    int rtn = JOptionPane.showConfirmDialog(frame, notes.toString(),
+					"Download new version of  Zoom...", 
+					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+					
+			    final int OK = 0;
+				
+			    if (OK == rtn) {
+			        String app = getAppName(type, vers);
+				    InputStream is = new BufferedInputStream(
+					          new ProgressMonitorInputStream(frame, "Downloading....", 
+							    new URL("http://updates.example/" + app).openStream()));
+					
+				    File file = File.createTempFile("zoom", ".dl");
+					FileOutputStream os = new FileOutputStream(file);
+					byte[] ba = new byte[4096];
+					int i = -1;
+					
+					while ((i = is.read(ba)) >= 0) {
+						os.write(ba, 0, i);
+					}
+					
+					os.close();
+				
+				    JFileChooser chooser = new JFileChooser();
+				    
+				    chooser.setSelectedFile(new File(app));
+				
+				    int value = chooser.showSaveDialog(frame);
+				    
+				    if (value == JFileChooser.APPROVE_OPTION) {
+						String fileName = chooser.getSelectedFile().toString();
+						file.renameTo(new File(fileName));
+				    }
+				    file.delete();
+				}
+			}
+		}
+		catch ( Exception e ) {
+			System.out.println(e.getMessage());
+		}
+		
+		return null;
+	}
+	
+	String getAppName(String type, int version) {
+		String app = "zoom.jar";
+		
+		if ("mac".equals(type)) {
+			app = "Zoom.app.tgz";
+		}
+		else if ("win".equals(type)) {
+			app = "zoom.exe";
+		}
+		return app.replace("$version", "" + version);
+	}
+}
