@@ -2,9 +2,14 @@ package galrerel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import galrerel.apiexplorer.APIParser;
+import galrerel.apiexplorer.GenerateButtonPanel;
 
 import model.ZephyrDesc;
 import model.ZephyrKeyword;
@@ -35,6 +40,30 @@ public class ContextMenuFactory {
 
 		generate.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+			}
+		});
+
+		menu.add(generate);
+	}
+
+	// A menu for nodes of the API tree, which all have one level: Generate for API nodes
+	// (level 2), null for other nodes.
+	public static JPopupMenu createMenu(List<DefaultMutableTreeNode> nodes, APIParser parser) {
+		if (nodes.isEmpty() || nodes.get(0).getLevel() != 2)
+			return null;
+
+		JPopupMenu menu = new JPopupMenu();
+		generateAPIMenu(menu, nodes, parser);
+		return menu;
+	}
+
+	private static void generateAPIMenu(JPopupMenu menu, final List<DefaultMutableTreeNode> nodes,
+			final APIParser parser) {
+		JMenuItem generate = new JMenuItem("Generate");
+
+		generate.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				GenerateButtonPanel.generate(nodes, parser);
 			}
 		});
 

@@ -36,7 +36,7 @@ public class ZephyrDocReader
     private ZephyrDesc root;
     private List<ZephyrDesc> apiList;
     private File file;
-    private String ontapiVersion;
+    private String ontapiVersion = "";
 
     public ZephyrDocReader(String f)
     {
@@ -178,9 +178,8 @@ public class ZephyrDocReader
             int counter = 0;
             for (ZephyrDesc descChild : child.getChildren()){
                 if (descChild.getKeyword() == ZephyrKeyword.API){
-                    // Every API needs a STATUS child; getFirst throws NoSuchElementException
-                    // otherwise.
-                    String status = descChild.getChildren(ZephyrKeyword.STATUS).getFirst().toString();
+                    // An API without a STATUS child gives "null" and is kept, so the validator reports it.
+                    String status = String.valueOf(descChild.getChildValue(ZephyrKeyword.STATUS));
                     //Filter unsupported, debug, internal, or test APIs
                     if (!status.equals("unsupported") && !status.equals("debug") &&
                         !status.equals("internal") && !status.equals("test")){
@@ -192,8 +191,8 @@ public class ZephyrDocReader
                             counter++;
                         }
                         // Each matching family tag adds the API once more, and counter tracks how
-                        // many entries were added. ontapiVersion must be set whenever an API
-                        // reaching this loop has a family tag.
+                        // many entries were added. ontapiVersion is empty until setOntapiVersion
+                        // sets it.
                         for (ZephyrDesc familyChild : descChild.getChildren(ZephyrKeyword.FAMILY)){
                             String family = familyChild.toString();
                             // we're running against a vserver

@@ -18,6 +18,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
+import galrerel.ContextMenuFactory;
 import galrerel.KeyOperationsListener;
 
 //******************************************************************************
