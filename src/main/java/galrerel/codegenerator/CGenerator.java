@@ -28,41 +28,13 @@ public class CGenerator implements LanguageCodeGenerator {
 		code.append("\n");
 		code.append("int main(int argc, char *argv[])\n");
 		code.append("{\n");
-		if (server == null || server.isEmpty())
-			server = "<server name or IP address>";
-		if (user == null || user.isEmpty())
-			user = "<user name>";
-		String sType;
-		if (serverType != null && serverType.equals("DFM"))
-			sType = "DFM";
-		else
-			sType = "FILER";
-		String tType;
-		if (transportType != null && transportType.equals("HTTP"))
-			tType = "HTTP";
-		else
-			tType = "HTTPS";
-		// An explicit port always wins. Otherwise DFM uses 8488 for HTTPS and 8088 for HTTP, and
-		// any other type uses 443 and 80.
-		if (port == null || port.isEmpty()) {
-			if (sType.equals("DFM")) {
-				if (tType.equals("HTTPS"))
-					port = "8488";
-				else
-					port = "8088";
-			} else {
-				if (tType.equals("HTTPS"))
-					port = "443";
-				else
-					port = "80";
-			}
-		}
-		code.append("    na_server_t *s = na_server_open(\"" + server + "\", " + version1 + " , " + version2 + ");\n");
-		code.append("    na_server_set_server_type(s, NA_SERVER_TYPE_" + sType + ");\n");
-		code.append("    na_server_set_transport_type(s, NA_TRANSPORT_TYPE_" + tType + ");\n");
-		code.append("    na_server_set_port(s, " + port + ");\n");
+		SampleConnection c = new SampleConnection(server, user, serverType, transportType, port);
+		code.append("    na_server_t *s = na_server_open(\"" + c.server + "\", " + version1 + " , " + version2 + ");\n");
+		code.append("    na_server_set_server_type(s, NA_SERVER_TYPE_" + c.serverType + ");\n");
+		code.append("    na_server_set_transport_type(s, NA_TRANSPORT_TYPE_" + c.transportType + ");\n");
+		code.append("    na_server_set_port(s, " + c.port + ");\n");
 		code.append("    na_server_set_style(s, NA_STYLE_LOGIN_PASSWORD);\n");
-		code.append("    na_server_set_admin_user(s, \"" + user + "\", \"<password>\");\n");
+		code.append("    na_server_set_admin_user(s, \"" + c.user + "\", \"<password>\");\n");
 		// Only a non-empty vtunnel is emitted. vserver picks set_vserver over set_vfiler.
 		if (vtunnel != null && !vtunnel.isEmpty()) {
 			if (vserver)
@@ -119,16 +91,7 @@ public class CGenerator implements LanguageCodeGenerator {
 	@Override
 	public String addTypeParameter(String parentVar,
 			String typedefTypeName, int fieldIndex, int fieldLevel) {
-		String var = "xi";
-		// Index 2 at level 1 gives "xi_2_1", index 0 at level 1 gives "xi1", and both 0 give "xi".
-		if (fieldIndex > 0)
-			var += "_" + fieldIndex;
-		if (fieldLevel > 0) {
-			if (fieldIndex > 0)
-				var += "_" + fieldLevel;
-			else
-				var += fieldLevel;
-		}
+		String var = SampleConnection.typeVariable("", fieldIndex, fieldLevel);
 		String type = "";
 		if (declared.add(var))
 			type = "na_elem_t *";

@@ -31,41 +31,13 @@ public class CSharpGenerator implements LanguageCodeGenerator {
 		code.append("    {\n");
 		code.append("        try\n");
 		code.append("        {\n");
-		if (server == null || server.isEmpty())
-			server = "<server name or IP address>";
-		if (user == null || user.isEmpty())
-			user = "<user name>";
-		String sType;
-		if (serverType != null && serverType.equals("DFM"))
-			sType = "DFM";
-		else
-			sType = "FILER";
-		String tType;
-		if (transportType != null && transportType.equals("HTTP"))
-			tType = "HTTP";
-		else
-			tType = "HTTPS";
-		// An explicit port always wins. Otherwise DFM uses 8488 for HTTPS and 8088 for HTTP, and
-		// any other type uses 443 and 80.
-		if (port == null || port.isEmpty()) {
-			if (sType.equals("DFM")) {
-				if (tType.equals("HTTPS"))
-					port = "8488";
-				else
-					port = "8088";
-			} else {
-				if (tType.equals("HTTPS"))
-					port = "443";
-				else
-					port = "80";
-			}
-		}
-		code.append("            NaServer s = new NaServer(\"" + server + "\", " + version1 + " , " + version2 + ");\n");
-		code.append("            s.SetServerType(NaServer.SERVER_TYPE_" + sType + ");\n");
-		code.append("            s.SetTransportType(NaServer.TRANSPORT_TYPE_" + tType + ");\n");
-		code.append("            s.SetPort(" + port + ");\n");
+		SampleConnection c = new SampleConnection(server, user, serverType, transportType, port);
+		code.append("            NaServer s = new NaServer(\"" + c.server + "\", " + version1 + " , " + version2 + ");\n");
+		code.append("            s.SetServerType(NaServer.SERVER_TYPE_" + c.serverType + ");\n");
+		code.append("            s.SetTransportType(NaServer.TRANSPORT_TYPE_" + c.transportType + ");\n");
+		code.append("            s.SetPort(" + c.port + ");\n");
 		code.append("            s.SetStyle(NaServer.STYLE_LOGIN_PASSWORD);\n");
-		code.append("            s.SetAdminUser(\"" + user + "\", \"<password>\");\n");
+		code.append("            s.SetAdminUser(\"" + c.user + "\", \"<password>\");\n");
 		// Only a non-empty vtunnel is emitted. vserver picks Vserver over vfiler tunneling.
 		if (vtunnel != null && !vtunnel.isEmpty()) {
 			if (vserver)
@@ -126,16 +98,7 @@ public class CSharpGenerator implements LanguageCodeGenerator {
 	@Override
 	public String addTypeParameter(String parentVar,
 			String typedefTypeName, int fieldIndex, int fieldLevel) {
-		String var = "xi";
-		// Index 2 at level 1 gives "xi_2_1", index 0 at level 1 gives "xi1", and both 0 give "xi".
-		if (fieldIndex > 0)
-			var += "_" + fieldIndex;
-		if (fieldLevel > 0) {
-			if (fieldIndex > 0)
-				var += "_" + fieldLevel;
-			else
-				var += fieldLevel;
-		}
+		String var = SampleConnection.typeVariable("", fieldIndex, fieldLevel);
 		String type = "";
 		if (declared.add(var))
 			type = "NaElement ";

@@ -29,41 +29,13 @@ public class PerlGenerator implements LanguageCodeGenerator {
 		code.append("use NaServer;\n");
 		code.append("use NaElement;\n");
 		code.append("\n\n");
-		if (server == null || server.isEmpty())
-			server = "<server name or IP address>";
-		if (user == null || user.isEmpty())
-			user = "<user name>";
-		String sType;
-		if (serverType != null && serverType.equals("DFM"))
-			sType = "DFM";
-		else
-			sType = "FILER";
-		String tType;
-		if (transportType != null && transportType.equals("HTTP"))
-			tType = "HTTP";
-		else
-			tType = "HTTPS";
-		// An explicit port always wins. Otherwise DFM uses 8488 for HTTPS and 8088 for HTTP, and
-		// any other type uses 443 and 80.
-		if (port == null || port.isEmpty()) {
-			if (sType.equals("DFM")) {
-				if (tType.equals("HTTPS"))
-					port = "8488";
-				else
-					port = "8088";
-			} else {
-				if (tType.equals("HTTPS"))
-					port = "443";
-				else
-					port = "80";
-			}
-		}
-		code.append("my $s = new NaServer('" + server + "', " + version1 + " , " + version2 + ");\n");
-		code.append("$s->set_server_type('" + sType + "');\n");
-		code.append("$s->set_transport_type('" + tType + "');\n");
-		code.append("$s->set_port(" + port + ");\n");
+		SampleConnection c = new SampleConnection(server, user, serverType, transportType, port);
+		code.append("my $s = new NaServer('" + c.server + "', " + version1 + " , " + version2 + ");\n");
+		code.append("$s->set_server_type('" + c.serverType + "');\n");
+		code.append("$s->set_transport_type('" + c.transportType + "');\n");
+		code.append("$s->set_port(" + c.port + ");\n");
 		code.append("$s->set_style('LOGIN');\n");
-		code.append("$s->set_admin_user('" + user + "', '<password>');\n");
+		code.append("$s->set_admin_user('" + c.user + "', '<password>');\n");
 		// Only a non-empty vtunnel is emitted. vserver picks set_vserver over set_vfiler.
 		if (vtunnel != null && !vtunnel.isEmpty()) {
 			if (vserver)
@@ -115,17 +87,7 @@ public class PerlGenerator implements LanguageCodeGenerator {
 	@Override
 	public String addTypeParameter(String parentVar,
 			String typedefTypeName, int fieldIndex, int fieldLevel) {
-		String var = "$xi";
-		// Index 2 at level 1 gives "$xi_2_1", index 0 at level 1 gives "$xi1", and both 0 give
-		// "$xi".
-		if (fieldIndex > 0)
-			var += "_" + fieldIndex;
-		if (fieldLevel > 0) {
-			if (fieldIndex > 0)
-				var += "_" + fieldLevel;
-			else
-				var += fieldLevel;
-		}
+		String var = SampleConnection.typeVariable("$", fieldIndex, fieldLevel);
 		String my = "";
 		if (declared.add(var))
 			my = "my ";
