@@ -268,11 +268,13 @@ public class APIDropDownComboBox extends JComboBox {
 	}
 
 	private void removeSavedDocPath(String lastSavedDocName) {
-		// Delete saved document path from prefs
-		int docCount = prefs.getInt(PREF_NODE_DOC_COUNT, 0);
+		// Delete saved document path and name from prefs; the other names are stored again from DOC0
+		List<String> docNames = getSavedDocNames();
+		docNames.remove(lastSavedDocName);
 
 		prefs.remove(lastSavedDocName);
-		prefs.putInt(PREF_NODE_DOC_COUNT, docCount - 1);
+		prefs.putInt(PREF_NODE_DOC_COUNT, 0);
+		putSavedDocNames(docNames);
 	}
 
 	private void addSavedDocsToDropDownList(List<String> docNames, boolean isSavedDoc) {
@@ -308,8 +310,6 @@ public class APIDropDownComboBox extends JComboBox {
 	public boolean readFileSetParser(String docName, String filename) {
 
 		FileInputStream fstream = null;
-		// A doc with no saved path gives a null filename, and File then throws a
-		// NullPointerException.
 		File readFile = new File(filename);
 
 		try {

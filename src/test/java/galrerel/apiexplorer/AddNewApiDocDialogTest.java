@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,9 +31,9 @@ class AddNewApiDocDialogTest {
 
 	private static final APIDropDownComboBox comboBox = APIExplorerPanel.apiDropDownComboBox;
 
-	// Leaves no remembered document behind for the next test classes, even when this one fails
-	@AfterAll
-	static void forget() throws Exception {
+	// Leaves no remembered document behind for the next tests, even when one fails
+	@AfterEach
+	void forget() throws Exception {
 		Preferences.userRoot().node(APIDropDownComboBox.class.getName()).clear();
 	}
 
@@ -133,5 +133,28 @@ class AddNewApiDocDialogTest {
 		TestWindow.onEdt(() -> comboBox.dispatchEvent(new KeyEvent(comboBox, KeyEvent.KEY_PRESSED,
 				System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_Z, 'Z')));
 		assertFalse(TestWindow.onEdt(() -> listed(new APIDropDownComboBox())).contains("Kept Doc"));
+	}
+
+	@Test
+	void aRememberedDocumentWhoseFileIsGoneIsForgottenAndTheOthersStayListed(@TempDir Path dir) throws Exception {
+		TestWindow.open();
+		Path first = Files.copy(Paths.get("src/main/resources/docs/ontapi-1.21.zapidoc"), dir.resolve("first.zapidoc"));
+		Path second = Files.copy(first, dir.resolve("second.zapidoc"));
+		for (String[] doc : new String[][] { { first.toString(), "Ontapi 1.22 First" }, { second.toString(), "Ontapi 1.23 Second" } }) {
+			AddNewApiDocDialog dialog = openDialog();
+			fill(dialog, doc[0], doc[1], true);
+			TestWindow.onEdt((Runnable) button(dialog.getContentPane(), "OK")::doClick);
+		}
+		Files.delete(first);
+
+		// the first start shows the File Error once; every later start lists the second document
+		List<List<String>> starts = new ArrayList<List<String>>();
+		Dialog error = TestWindow.opening(() -> starts.add(listed(new APIDropDownComboBox())), Dialog.class);
+		assertEquals("File Error", error.getTitle());
+		TestWindow.onEdt(error::dispose);
+		TestWindow.settle();
+		starts.add(TestWindow.onEdt(() -> listed(new APIDropDownComboBox())));
+		for (List<String> items : starts)
+			assertEquals(List.of(false, true), List.of(items.contains("Ontapi 1.22 First"), items.contains("Ontapi 1.23 Second")));
 	}
 }
