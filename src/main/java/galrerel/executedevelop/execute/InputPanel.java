@@ -5,6 +5,7 @@ import java.io.File;
 
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.tree.DefaultTreeModel;
@@ -13,7 +14,6 @@ import galrerel.KeyOperationsListener;
 import galrerel.addedapisworkflows.addedapis.AddedApisTreePanel;
 import galrerel.addedapisworkflows.workflows.WorkflowsTreePanel;
 import galrerel.codegenerator.CodeGenerator;
-import galrerel.executedevelop.ExecuteDevelopPane;
 
 /**
  * The input panel
@@ -112,10 +112,8 @@ public class InputPanel extends JScrollPane
 	 */
 	public void updateWorkflowTree(String content)
 	{
-		// get the selected workflow
-		int currentIndex = ExecuteDevelopPane.executeTabbedPane.getSelectedIndex();
-		// Works on the selected tab, which need not be the tab that owns this panel.
-		ExecuteTabPanel executeTabPanel = (ExecuteTabPanel)ExecuteDevelopPane.executeTabbedPane.getComponentAt(currentIndex);
+		// get the tab that holds this panel
+		ExecuteTabPanel executeTabPanel = (ExecuteTabPanel)SwingUtilities.getAncestorOfClass(ExecuteTabPanel.class, this);
 
 		// update the tree
 		int nodeIndex = executeTabPanel.getWorkflowNodeIndex();

@@ -3,6 +3,7 @@ package galrerel.addedapisworkflows.workflows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
@@ -17,6 +18,7 @@ import galrerel.executedevelop.ExecuteDevelopPane;
 import galrerel.executedevelop.execute.ExecuteTabPanel;
 import galrerel.executedevelop.execute.ExecuteTabbedPane;
 import galrerel.menubar.file.FileMenu;
+import galrerel.menubar.preferences.WorkflowsPathItem;
 
 class WorkflowsTest {
 
@@ -96,5 +98,27 @@ class WorkflowsTest {
 		assertNodes("b:dfm-about volume-list-info");
 		close("b");
 		assertNodes();
+	}
+
+	@Test
+	void saveAllLeavesEachImportedNodeShowingItsOwnTabsCalls() throws Exception {
+		TestWindow.open();
+		TABS = ExecuteDevelopPane.executeTabbedPane;
+		// tabs that were not imported are saved here
+		Field path = WorkflowsPathItem.class.getDeclaredField("workflowsPath");
+		path.setAccessible(true);
+		path.set(null, dir);
+		importFile("alpha.xml", flow("system-get-version"));
+		importFile("beta.xml", flow("volume-list-info"));
+		importFile("gamma.xml", flow("system-get-info"));
+		TestWindow.onEdt(() -> {
+			TABS.setSelectedIndex(TABS.indexOfTab("beta"));
+			TestWindow.selectedTab().inputPanel.input.setText(flow("dfm-about"));
+			TABS.setSelectedIndex(TABS.indexOfTab("alpha"));
+			FileMenu.saveAllItem.saveAllWorkflows();
+		});
+		assertNodes("alpha:system-get-version", "beta:dfm-about", "gamma:system-get-info");
+		for (String title : new String[] { "alpha", "beta", "gamma" })
+			close(title);
 	}
 }
