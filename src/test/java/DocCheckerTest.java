@@ -32,7 +32,7 @@ class DocCheckerTest {
 				"@input volume", "@type string", "@input volume", "@type string",
 				"@input size", "@type integer", "@desc The size.", "@input info", "@type no-such-type",
 				"", "@api volume-list-iter-start", "@desc Starts.", "@status public", "@namespace filer",
-				"@input tag", "@type string", ""));
+				"@family ontap-c,ontap-d,vfiler", "@input tag", "@type string", ""));
 		assertEquals(String.join("\n", "UNKNOWN_FAMILY,7,Unknown @family value: ontap-c,bogus",
 				"MISSING_STATUS,4,No @status element for API volume-size",
 				"DUPLICATE_INPUT,10,Duplicate input parameter volume for API: volume-size",

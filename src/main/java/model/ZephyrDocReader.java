@@ -214,8 +214,8 @@ public class ZephyrDocReader
                                 childrenHolder.add(descChild);
                                 counter++;
                             }
-                            // Remove the "ontap-d" family from the API
-                            String noNetCache = family.replaceAll("ontap-d", "");
+                            // Remove the "ontap-d" family, with the comma before it, from the API
+                            String noNetCache = family.replaceAll(",?ontap-d", "");
                             //Trim any extra commas
                             if (noNetCache.startsWith(","))
                                 noNetCache = noNetCache.replaceFirst(",", "");

@@ -151,6 +151,9 @@ public class JavaGenerator implements Generator {
 			transportType = transportType + protocol;
 			port = MenuBar.preferencesMenu.getPort();		
 		}	
+		else {
+			transportType = transportType + defaultProtocol;
+		}
 		
 		// Blank preferences become placeholders for the user to replace.
 		if ( host.isEmpty() ) host = "<server name or IP address>";

@@ -39,6 +39,9 @@ class ZephyrCodeGenTest {
 			assertTrue(code.contains((String) g[1]), code);
 			assertTrue(code.contains((String) g[2]), code);
 		}
+		// before any connection the Java program uses HTTP, as its port 80 implies
+		assertTrue(ZephyrCodeGen.generateCode(new JavaGenerator(null), reader.getRoot(), api, false, false)
+				.contains("s.setTransportType(NaServer.TRANSPORT_TYPE_HTTP);\n"));
 	}
 
 	@Test
