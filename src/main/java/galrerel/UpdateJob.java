@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
 import java.util.Vector;
 
@@ -12,6 +14,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitorInputStream;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import galrerel.preferences.PreferenceConstant;
@@ -65,6 +68,7 @@ public class UpdateJob extends SwingWorker<Job, Void> {
 			    while (scanner.hasNextLine()) {
 			        if (0 == vers) {
 			            vers = Integer.parseInt(scanner.nextLine());
+			            continue;
 			        }
 			        
 			        // Grab the release notes.
@@ -77,13 +81,18 @@ public class UpdateJob extends SwingWorker<Job, Void> {
 			
 			// Found a newer version. Offer to download it.
 			if (vers > version) {
-			    int rtn = JOptionPane.showConfirmDialog(frame, notes.toString(),
+			    final int[] rtn = new int[1];
+			    SwingUtilities.invokeAndWait(new Runnable() {
+			        public void run() {
+			            rtn[0] = JOptionPane.showConfirmDialog(frame, notes.toString(),
 					"Download new version of  Zoom...", 
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+			        }
+			    });
 					
 			    final int OK = 0;
 				
-			    if (OK == rtn) {
+			    if (OK == rtn[0]) {
 			        String app = getAppName(type, vers);
 				    InputStream is = new BufferedInputStream(
 					          new ProgressMonitorInputStream(frame, "Downloading....", 
@@ -94,21 +103,32 @@ public class UpdateJob extends SwingWorker<Job, Void> {
 					byte[] ba = new byte[4096];
 					int i = -1;
 					
-					while ((i = is.read(ba)) >= 0) {
-						os.write(ba, 0, i);
+					try {
+						while ((i = is.read(ba)) >= 0) {
+							os.write(ba, 0, i);
+						}
 					}
-					
-					os.close();
+					finally {
+						os.close();
+						is.close();
+					}
 				
-				    JFileChooser chooser = new JFileChooser();
+				    final JFileChooser[] chooser = new JFileChooser[1];
+				    final int[] value = new int[1];
+				    SwingUtilities.invokeAndWait(new Runnable() {
+				        public void run() {
+				            chooser[0] = new JFileChooser();
 				    
-				    chooser.setSelectedFile(new File(app));
+				            chooser[0].setSelectedFile(new File(app));
 				
-				    int value = chooser.showSaveDialog(frame);
+				            value[0] = chooser[0].showSaveDialog(frame);
+				        }
+				    });
 				    
-				    if (value == JFileChooser.APPROVE_OPTION) {
-						String fileName = chooser.getSelectedFile().toString();
-						file.renameTo(new File(fileName));
+				    if (value[0] == JFileChooser.APPROVE_OPTION) {
+						String fileName = chooser[0].getSelectedFile().toString();
+						// a move, unlike renameTo, also reaches another file system
+						Files.move(file.toPath(), new File(fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
 				    }
 				    file.delete();
 				}
