@@ -260,6 +260,8 @@ public class OptionsDialog extends JDialog {
 		ZapiPreferences.putBoolean(PreferenceConstant.ENABLE_OPTIONALS, (Boolean) PreferenceConstant.ENABLE_OPTIONALS.getDefaultValue());
 		ZapiPreferences.putBoolean(PreferenceConstant.ENABLE_HIGHLIGHT, (Boolean) PreferenceConstant.ENABLE_HIGHLIGHT.getDefaultValue());
 		ZapiPreferences.putBoolean(PreferenceConstant.ENABLE_RULE_ENGINE, (Boolean) PreferenceConstant.ENABLE_RULE_ENGINE.getDefaultValue());
+		ZapiPreferences.putBoolean(PreferenceConstant.ENABLE_CHECK_UPDATES, (Boolean) PreferenceConstant.ENABLE_CHECK_UPDATES.getDefaultValue());
+		ZapiPreferences.putBoolean(PreferenceConstant.FORMAT_OUTPUT, (Boolean) PreferenceConstant.FORMAT_OUTPUT.getDefaultValue());
 		ZapiPreferences.putBoolean(PreferenceConstant.ENABLE_ITERATORS, (Boolean) PreferenceConstant.ENABLE_ITERATORS.getDefaultValue());
 		ZapiPreferences.putInt(PreferenceConstant.ITERATOR_FETCH_SIZE, (Integer) PreferenceConstant.ITERATOR_FETCH_SIZE.getDefaultValue());
 		ZapiPreferences.putBoolean(PreferenceConstant.HISTORY_LIMITED, (Boolean) PreferenceConstant.HISTORY_LIMITED.getDefaultValue());
