@@ -30,7 +30,7 @@ public class ZephyrDocReader
      * duplicate categories.
      */
     private List<ValidatorMessage> msgs = new ArrayList<ValidatorMessage> ();
-    private String filename;
+    private String filename = "";
     private BufferedReader reader;
     private int currentLine;
     private ZephyrDesc root;
@@ -44,12 +44,12 @@ public class ZephyrDocReader
     }
 
     /**
-     * With a File or a stream, filename stays null unless setFilename is called, and parseInput
-     * later calls filename.contains.
+     * With a stream, filename stays empty unless setFilename is called.
      */
     public ZephyrDocReader(File f)
     {
         file = f;
+        filename = f.getPath();
     }
 
     public ZephyrDocReader(InputStream stream)
@@ -92,7 +92,19 @@ public class ZephyrDocReader
         // ROOT accepts every keyword, so any node that no open element can hold becomes a direct
         // child of root.
         this.root = new ZephyrDesc(ZephyrKeyword.ROOT, currentLine);
-        fillZephyrElement(this.root);
+        try
+        {
+            fillZephyrElement(this.root);
+        }
+        finally
+        {
+            // A file is closed here and opened again by the next parseInput.
+            if (file != null)
+            {
+                reader.close();
+                reader = null;
+            }
+        }
 
         ZephyrDesc evenMoreFilteredRoot = new ZephyrDesc(ZephyrKeyword.ROOT, currentLine);
 
@@ -240,7 +252,7 @@ public class ZephyrDocReader
                 } else if (descChild.getKeyword() == ZephyrKeyword.SYNOPSIS ||
                            descChild.getKeyword() == ZephyrKeyword.DISCUSSION){
                     // Synopsis and discussion are kept but not counted, so a category with no kept
-                    // API is dropped.
+                    // API is dropped; its errdefs are still gathered below.
                     childrenHolder.add(descChild);
                 }
 
@@ -261,8 +273,8 @@ public class ZephyrDocReader
         ZephyrDesc globalErrorDefs = new ZephyrDesc(ZephyrKeyword.ERRDEFS, 1,ZephyrKeyword.ERRDEF);
         globalErrorDefs.setValue("Error Definitions");
         root.addChild(globalErrorDefs);
-        // Move any errdefs left in the category up to the topmost errdef section
-        for (ZephyrDesc category : root.getChildren(ZephyrKeyword.CATEGORY)) {
+        // Move any errdefs left in the categories, kept or dropped, up to the topmost errdef section
+        for (ZephyrDesc category : categories) {
             for (ZephyrDesc errDef : category.getChildren(ZephyrKeyword.ERRDEF)) {
                 // Errdefs are reached through the keyword map, which setChildren left in place.
                 // addChild re-parents each one to the global section.
@@ -385,13 +397,14 @@ public class ZephyrDocReader
                                     ZephyrKeyword.TYPE, ZephyrKeyword.DESC,
                                     ZephyrKeyword.OPTIONAL, ZephyrKeyword.ENCRYPTED,
                                     ZephyrKeyword.RANGE, ZephyrKeyword.VALIDATE,
-                                    ZephyrKeyword.SCOPE);
+                                    ZephyrKeyword.NONEMPTY, ZephyrKeyword.SCOPE);
                 break;
             case TYPEDEF:
                 zd = new ZephyrDesc(ZephyrKeyword.TYPEDEF, currentLine,
                                     ZephyrKeyword.TYPE, ZephyrKeyword.DESC,
                                     ZephyrKeyword.ELEMENT, ZephyrKeyword.OPTIONAL,
                                     ZephyrKeyword.NAMESPACE, ZephyrKeyword.VALIDATE,
+                                    ZephyrKeyword.ENCRYPTED, ZephyrKeyword.NONEMPTY,
                                     ZephyrKeyword.SCOPE);
                 break;
             case ERRDEF:
@@ -429,7 +442,7 @@ public class ZephyrDocReader
                     msgs.add(new ErrorMessage(desc, MessageType.UNKNOWN_ELEMENT, input));
                     inMultiLineText = false;
                 }
-                else if (input.startsWith("*") && input.endsWith("*/"))
+                else if (input.equals("/") || input.endsWith("*/")) // readLine dropped a leading "*"
                     inMultiLineText = false;
 
                 // Plain lines are joined with single spaces; for example, "Gets" then "the size"
@@ -472,8 +485,7 @@ public class ZephyrDocReader
                 if (child.getKeyword() == ZephyrKeyword.TYPE)
                 {
                     // For example, "string, optional, encrypted" leaves "string" and adds OPTIONAL
-                    // and ENCRYPTED to the parent. addChild throws if the parent doesn't accept
-                    // one, as with TYPEDEF and ENCRYPTED.
+                    // and ENCRYPTED to the parent; every node that holds a TYPE accepts these.
                     String[] typeVals = child.getValue().split(",");
                     if (typeVals.length > 1)
                     {
@@ -597,8 +609,9 @@ public class ZephyrDocReader
      */
     public void reset()
     {
-        // An IOException from reset is ignored. root and apiList are cleared anyway, so filter
-        // returns null until parseInput runs again.
+        // A file needs no reset, as parseInput opens it again. A stream has no mark, so its reset
+        // fails and is ignored. root and apiList are cleared anyway, so filter returns null until
+        // parseInput runs again.
         if (reader != null)
             try
         {

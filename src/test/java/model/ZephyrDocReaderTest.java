@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,5 +27,20 @@ class ZephyrDocReaderTest {
 		assertEquals("volume-create,volume-offline,", found);
 		assertEquals(4, reader.filter("volume").getChildren().size());
 		assertEquals(0, reader.filter("^x").getChildren().size());
+	}
+
+	@Test
+	void parsesAStreamWithoutAFilenameAndModifiersOnEveryType() throws Exception {
+		ZephyrDocReader reader = new ZephyrDocReader(new ByteArrayInputStream(String.join("\n",
+				"@category volume", "@api volume-create", "@status public", "@output id", "@type string, nonempty",
+				"@typedef secret", "@type string, encrypted").getBytes()));
+		reader.parseInput();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		reader.print(new PrintStream(out, true));
+		assertEquals(String.join("\n", "@root ", "    @category volume", "        @api volume-create",
+				"            @status public", "            @output id", "                @type string",
+				"                @nonempty ", "    @category Typedefs", "        @typedef secret",
+				"            @type string", "            @encrypted ", "    @errdefs Error Definitions", ""),
+				out.toString());
 	}
 }
