@@ -188,17 +188,17 @@ public class PerlGenerator implements Generator {
 		code.append( "\n" );
 		code.append( "\n" );
 		
-		code.append( "print 'Calling:\\n';\n" );
+		code.append( "print \"Calling:\\n\";\n" );
 		code.append( "print $api->sprintf();\n" );
 		
 		code.append( "my $r = $s->invoke_elem($api);\n" );
 		code.append( "if ($r->results_status() eq 'failed') {\n" );
-		code.append( "    print 'Error:\\n';\n" );
+		code.append( "    print \"Error:\\n\";\n" );
 		code.append( "    print $r->sprintf();\n" );
 		code.append( "    exit 1;\n" );
 		code.append( "}\n" );
 		code.append( "\n" );
-		code.append( "print 'Received:\\n';\n" );
+		code.append( "print \"Received:\\n\";\n" );
 		code.append( "print $r->sprintf();\n" );
 	}
 

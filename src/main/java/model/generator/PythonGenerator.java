@@ -74,11 +74,11 @@ public class PythonGenerator implements Generator {
 	}
 
 	/**
-	 * params must be non-empty, or get(size - 1) throws. Each entry goes on its own line, indented
-	 * four spaces per level, with one ")" closing the enclosing tuple.
+	 * Each entry goes on its own line, indented four spaces per level, with one ")" closing the
+	 * enclosing tuple. An empty list, such as an array of an alias of a typedef, only closes it.
 	 */
 	private void genParameters( List<Param> params, int depth ) {
-		Param last = params.get( params.size() - 1 );
+		Param last = params.isEmpty() ? null : params.get( params.size() - 1 );
 		for ( Param p : params ) {
 			code.append( "\n" );
 			for ( int level = 0; level < depth + 1; level++ ) code.append( "    " );

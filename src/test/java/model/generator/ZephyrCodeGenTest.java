@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +44,17 @@ class ZephyrCodeGenTest {
 		// before any connection the Java program uses HTTP, as its port 80 implies
 		assertTrue(ZephyrCodeGen.generateCode(new JavaGenerator(null), reader.getRoot(), api, false, false)
 				.contains("s.setTransportType(NaServer.TRANSPORT_TYPE_HTTP);\n"));
+	}
+
+	@Test
+	void pythonWritesAnArrayOfAnAliasOfATypedef() throws Exception {
+		ZephyrDocReader aliases = new ZephyrDocReader(new ByteArrayInputStream(String.join("\n", "@category volume",
+				"@api volume-rename", "@status public", "@input names", "@type name-list[]", "@typedef name-list",
+				"@type name-info", "@typedef name-info", "@element alias", "@type string").getBytes()));
+		aliases.parseInput();
+		assertTrue(ZephyrCodeGen.generateCode(new PythonGenerator(), aliases.getRoot(),
+				aliases.filter("volume-rename").getChildren().get(0), false, false)
+				.contains("results = s.call( 'volume-rename', (\n    ('names', )))\n"));
 	}
 
 	@Test
