@@ -29,6 +29,7 @@ public enum MessageType {
 	MISSING_NAMESPACE("Missing @namespace element for API {0}"),
 	INVALID_API_NAME("API {0} contains invalid characters. May only contain lower case letters, numbers and dashes."),
 	DUPLICATE_TYPEDEF("Duplicate @typedef {0}"),
+	DUPLICATE_ERRDEF("Duplicate @errdef {0}"),
 	UNKNOWN_FAMILY("Unknown @family value: {0}"),
 	UNKNOWN_TYPE("Unknown @type value: {0}"),
 	EMPTY_ELEMENT("Empty element definition for: {0}"),

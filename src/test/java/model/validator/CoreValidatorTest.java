@@ -28,7 +28,7 @@ class CoreValidatorTest {
 				"MISSING_DESC 2\n" + "MISSING_NAMESPACE 2\n" + "INVALID_API_NAME 2\n" +
 				"MULTIPLE_STATUS 21\n" + "MULTIPLE_TYPES 27\n" + "MULTIPLE_RANGES 30\n" +
 				"MULTIPLE_NAMESPACES 21\n" + "API_CATEGORY_MISMATCH 21\n" + "MISSING_TAG_ELEMENT 35\n" +
-				"MISSING_RECORDS_ELEMENT 39\n" + "MISSING_TAG_ELEMENT 39\n" + "MISSING_ITER_START 39\n" +
+				"MISSING_RANGE 43\n" + "MISSING_RECORDS_ELEMENT 39\n" + "MISSING_TAG_ELEMENT 39\n" + "MISSING_ITER_START 39\n" +
 				"MISSING_ITER_END 39\n", check(
 				"@category vol",
 				"@api vol-a_b",
@@ -71,13 +71,15 @@ class CoreValidatorTest {
 				"@api vol-list-iter-next",
 				"@desc d",
 				"@status public",
-				"@namespace filer"));
+				"@namespace filer",
+				"@input m",
+				"@type integer"));
 	}
 
 	@Test
 	void typedefRule() throws Exception {
 		assertEquals("TYPEDEF_SIMPLE_ALIAS 20\n" + "INVALID_TYPEDEF 22\n" + "EMPTY_TYPE 19\n" +
-				"INVALID_ELEMENT_NAME 11\n" + "DUPLICATE_FIELDS 13\n" + "INVALID_ELEMENT_NAME 13\n" +
+				"INVALID_ELEMENT_NAME 11\n" + "MISSING_RANGE 11\n" + "DUPLICATE_FIELDS 13\n" + "INVALID_ELEMENT_NAME 13\n" +
 				"MULTIPLE_TYPES 13\n" + "EMPTY_ELEMENT 16\n" + "DUPLICATE_TYPEDEF 17\n" +
 				"UNKNOWN_TYPE 9\n", check(
 				"@category vol",
@@ -110,7 +112,7 @@ class CoreValidatorTest {
 	@Test
 	void familyEmptyNodeAndErrorRules() throws Exception {
 		assertEquals("MISSING_REQUIRED_VALUE 2\n" + "MISSING_REQUIRED_VALUE 4\n" + "UNKNOWN_FAMILY 7\n" +
-				"UNKNOWN_FAMILY 7\n" + "DUPLICATE_TYPEDEF 9\n", check(
+				"UNKNOWN_FAMILY 7\n" + "DUPLICATE_ERRDEF 9\n", check(
 				"@category vol",
 				"@synopsis",
 				"@api vol-get",

@@ -41,10 +41,10 @@ public class AbstractRule {
 	 * @param list A running list of messages where errors will be added
 	 */
 	void checkParam(ZephyrDesc desc, List<ValidatorMessage> list) {
-		// found starts true and is cleared by any description without "Range:". With no DESC
-		// children at all, the type's range is never consulted.
+		// found is cleared by any description without "Range:", and by having no DESC children at
+		// all; the type's range is then consulted.
 		List<ZephyrDesc> descs = desc.getChildren(ZephyrKeyword.DESC);
-		boolean found = true;
+		boolean found = !descs.isEmpty();
 		for (ZephyrDesc child : descs) {
 			Matcher m = DESC_RANGE_PATTERN.matcher(child.getValue());
 			if (m.find()) {

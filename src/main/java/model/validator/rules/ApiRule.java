@@ -47,7 +47,7 @@ public class ApiRule extends AbstractRule implements Rule {
 	}
 	
 	/**
-	 * Pass 1 records every API by its untrimmed value, so pass 2 can check iterator siblings
+	 * Pass 1 records every API by its trimmed value, so pass 2 can check iterator siblings
 	 * regardless of the order they were declared in.
 	 */
 	@SuppressWarnings("unchecked")
@@ -56,7 +56,7 @@ public class ApiRule extends AbstractRule implements Rule {
 			return;
 		}
 		if (pass == 1) {
-			apis.put(desc.getValue(), desc);
+			apis.put(desc.getValue().trim(), desc);
 		}
 		if (pass == 2) {
 			// The trimmed name is used for every message and name check below.

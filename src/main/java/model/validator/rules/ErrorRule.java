@@ -32,7 +32,7 @@ public class ErrorRule implements Rule {
 			// numbers simply replace the earlier entry.
 			if (desc.getKeyword() == ERRDEF) {
 				if (errDefs.containsKey(desc.getValue())) {
-					list.add(new ValidatorMessage(desc, MessageType.DUPLICATE_TYPEDEF, desc.getValue()));
+					list.add(new ValidatorMessage(desc, MessageType.DUPLICATE_ERRDEF, desc.getValue()));
 				} else {
 					errDefs.put(desc.getValue(), desc);
 				}

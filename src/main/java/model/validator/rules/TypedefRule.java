@@ -74,9 +74,9 @@ public class TypedefRule extends AbstractRule implements Rule {
 									}
 								}
 								if (type.getValue().equals("integer")) {
-									// Receives the TYPE node, so the range is looked for in the
-									// type's own descriptions and children.
-									checkParam(type, list);
+									// Receives the element, so the range is looked for in its
+									// descriptions and under its type, as for API fields.
+									checkParam(e, list);
 								}
 							}
 						}
