@@ -5,6 +5,7 @@ import java.util.Iterator;
 import model.ZephyrDesc;
 
 import org.jaxen.DefaultNavigator;
+import org.jaxen.JaxenConstants;
 import org.jaxen.Navigator;
 import org.jaxen.UnsupportedAxisException;
 import org.jaxen.XPath;
@@ -209,8 +210,9 @@ public class DocumentNavigator extends DefaultNavigator {
  * @throws UnsupportedAxisException
  */
   public Iterator getParentAxisIterator(Object o) throws UnsupportedAxisException {
-    // Wraps the parent, which is null for the root, as isDocument relies on.
-    return new SingleObjectIterator(((ZephyrDesc) o).getParent());
+    // The root, whose parent is null as isDocument relies on, has no parent node.
+    ZephyrDesc parent = ((ZephyrDesc) o).getParent();
+    return parent == null ? JaxenConstants.EMPTY_ITERATOR : new SingleObjectIterator(parent);
   }
 
   /**

@@ -27,6 +27,7 @@ class ZephyrXPathTest {
 		assertEquals("INPUT volume,INPUT options,INPUT names,INPUT note,",
 				select(root, "//API[.='volume-modify']/INPUT"));
 		assertEquals("TYPEDEF limit-info,", select(root, "//TYPEDEF[ELEMENT/TYPE='boolean']"));
+		assertEquals("", select(root, ".."));
 		assertEquals("API volume-offline,API system-get-version,API volume-modify,API volume-offline,",
 				select(root, "to-nodes(//API[.='volume-offline'], //API)"));
 		assertEquals("API system-get-version,API volume-modify,API volume-offline,",
