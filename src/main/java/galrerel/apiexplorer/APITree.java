@@ -69,6 +69,7 @@ public class APITree extends JTree{
 					}
 				} catch(FileNotFoundException e){
 					System.err.println(e.toString());
+					throw e;
 				}
 				apiParser = new APIParser(is);
 				parsedTreeMap.setApiParser(title,apiParser);
@@ -181,7 +182,7 @@ public class APITree extends JTree{
 				if(selectionPaths != null && selectionPaths.length > 0){
 					for(int selectionNodeIndx = 0; selectionNodeIndx < selectionPaths.length; selectionNodeIndx++){
 
-						if(path == selectionPaths[selectionNodeIndx])
+						if(path.equals(selectionPaths[selectionNodeIndx]))
 							pathExists = true;
 
 						DefaultMutableTreeNode selectionNodeChild = 
