@@ -1,13 +1,15 @@
 // Stand-in for a storage system, a DFM server and the program's update site, on this machine only:
 // one process answering the management API (StandInApi) over HTTP and HTTPS, with in-memory state.
 //   java standin.StandInServer [--http PORT]... [--https PORT]... [--user NAME] [--password WORD]
-//                              [--clustered] [--newest N]
+//                              [--clustered] [--newest N] [--truststore FILE]
 // With neither --http nor --https it listens on HTTP 80 and 8088 and HTTPS 443 and 8488. Port 0
-// takes a free port. Tests: StandInServer.start(args) ... stop().
+// takes a free port. --truststore writes the HTTPS certificate (for localhost) to FILE, a JKS
+// store for -Djavax.net.ssl.trustStore. Tests: StandInServer.start(args) ... stop().
 package standin;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,6 +57,7 @@ public class StandInServer {
 		StandInServer s = new StandInServer();
 		List<Integer> http = new ArrayList<Integer>();
 		List<Integer> https = new ArrayList<Integer>();
+		String trustStore = null;
 		for (int i = 0; i < args.length; i++) {
 			String option = args[i];
 			if (option.equals("--clustered")) {
@@ -70,6 +73,7 @@ public class StandInServer {
 			case "--user": s.user = value; break;
 			case "--password": s.password = value; break;
 			case "--newest": s.newest = Integer.parseInt(value); break;
+			case "--truststore": trustStore = value; break;
 			default: throw new IllegalArgumentException("Unknown option: " + option);
 			}
 		}
@@ -83,7 +87,7 @@ public class StandInServer {
 		try {
 			for (int port : http)
 				s.httpPorts.add(s.listen(HttpServer.create(), port));
-			SSLContext ssl = https.isEmpty() ? null : selfSigned();
+			SSLContext ssl = https.isEmpty() ? null : selfSigned(trustStore);
 			for (int port : https) {
 				HttpsServer server = HttpsServer.create();
 				server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -164,15 +168,19 @@ public class StandInServer {
 		}
 	}
 
-	/** A TLS context with a new self-signed key, made by the JDK's keytool in a temporary folder. */
-	private static SSLContext selfSigned() throws IOException {
+	/**
+	 * A TLS context with a new self-signed key for localhost, made by the JDK's keytool in a
+	 * temporary folder; its certificate is written to trustStore unless that is null.
+	 */
+	private static SSLContext selfSigned(String trustStore) throws IOException {
 		Path dir = Files.createTempDirectory("standin");
 		File store = dir.resolve("key.p12").toFile();
 		char[] pass = "standin".toCharArray();
 		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 		try {
 			Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-					"-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost", "-storetype", "PKCS12",
+					"-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
+					"-storetype", "PKCS12",
 					"-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin")
 					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			if (p.waitFor() != 0)
@@ -180,6 +188,14 @@ public class StandInServer {
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			try (InputStream in = new FileInputStream(store)) {
 				keys.load(in, pass);
+			}
+			if (trustStore != null) {
+				KeyStore trust = KeyStore.getInstance("JKS");
+				trust.load(null, null);
+				trust.setCertificateEntry("standin", keys.getCertificate("standin"));
+				try (OutputStream out = new FileOutputStream(trustStore)) {
+					trust.store(out, pass);
+				}
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keys, pass);

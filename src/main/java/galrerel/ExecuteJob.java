@@ -23,7 +23,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.swing.SwingWorker;
 
@@ -61,6 +61,7 @@ public class ExecuteJob extends SwingWorker<Job, Void> {
 
 	private BufferedReader connReader;
 	private DataOutputStream connWriter;
+	private SSLSocketFactory socketFactory;
 
 	private final boolean iteratorComprehensionEnabled;
 	private final int iteratorFetchSize;
@@ -297,7 +298,7 @@ public class ExecuteJob extends SwingWorker<Job, Void> {
 			String auth = username + ":" + password;
 			conn.setRequestProperty("Authorization", "Basic " + Base64.encodeBytes(auth.getBytes()));
 
-			conn.setHostnameVerifier(new VerifyEverythingHostnameVerifier());
+			conn.setSSLSocketFactory(socketFactory);
 
 			return conn;
 		}
@@ -328,16 +329,14 @@ public class ExecuteJob extends SwingWorker<Job, Void> {
 	}
 
     private void setupAuthenticator() {
-    	TrustManager[] trustManagers = { new TrustEverythingTrustManager() };
-
     	SSLContext sslcontext = null;
     	try {
 			sslcontext = SSLContext.getInstance("SSL");
-			sslcontext.init(null, trustManagers, new SecureRandom());
+			sslcontext.init(null, null, new SecureRandom());
 		}
     	catch (NoSuchAlgorithmException | KeyManagementException e) {}
 
-    	HttpsURLConnection.setDefaultSSLSocketFactory(new CustomSocketFactory(sslcontext));
+    	socketFactory = new CustomSocketFactory(sslcontext);
     }
 
 	public class VerifyEverythingHostnameVerifier implements HostnameVerifier {
