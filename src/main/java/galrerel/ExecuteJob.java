@@ -312,6 +312,7 @@ public class ExecuteJob extends SwingWorker<Job, Void> {
 
 		connWriter = new DataOutputStream(conn.getOutputStream());
 		connWriter.writeBytes(input);
+		connWriter.close();
 		return conn.getResponseCode();
 	}
 
@@ -324,6 +325,7 @@ public class ExecuteJob extends SwingWorker<Job, Void> {
 		while((line = connReader.readLine()) != null) {
 			buf.append(line + "\n");
 		}
+		connReader.close();
 
 		return buf.toString();
 	}
