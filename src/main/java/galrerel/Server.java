@@ -174,17 +174,25 @@ public class Server {
 	
 	/**
 	 * Drops everything before the root element and strips the root's attributes. For example,
-	 * <?xml?><netapp version="1.1"><a/> becomes <netapp><a/>. Newlines and spaces are then
-	 * removed.
+	 * <?xml?><netapp version="1.1"><a/> becomes <netapp><a/>. Newlines and the spaces between
+	 * tags are then removed. Text without a root element, or that does not parse, is reported and
+	 * gives "".
 	 */
 	public String executeXMLApi(String apiXML) {
 		//strip XML
 		int start = apiXML.indexOf("<netapp");
+		if (start < 0) {
+			JOptionPane.showMessageDialog(View.frame,
+                    "Failed to Parse XML Input: no <netapp> root element",
+                    "Execution Error",
+                    JOptionPane.ERROR_MESSAGE);
+			return "";
+		}
         apiXML = apiXML.substring(start, apiXML.length());
         int end = apiXML.indexOf(">");
 		apiXML = apiXML.replace(apiXML.substring(0, end), "<netapp");
     	apiXML = apiXML.replaceAll("\n", "");
-		apiXML = apiXML.replaceAll(" ", "");
+		apiXML = apiXML.replaceAll(">\\s+<", "><");
 		
 		//call ZAPI to execute and return result
 		NaElement apiElement = null;
@@ -195,6 +203,7 @@ public class Server {
                     "Failed to Parse XML Input: " + e.getMessage(),
                     "Execution Error",
                     JOptionPane.ERROR_MESSAGE);
+			return "";
 		}
 		 boolean itersEnabled = PreferencesMenu.optionsItem.getCurrentEnableIteratorComprehension();
 		 // The iterator path runs only when the preference is on and the text names an iter-start
