@@ -35,6 +35,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 
+import galrerel.apiexplorer.APIExplorerPanel;
 import galrerel.preferences.PreferenceConstant;
 import galrerel.preferences.ZapiPreferences;
 
@@ -506,6 +507,7 @@ public class ConnectionPanel extends JPanel implements JobSpawner {
     String connectedTo = String.format(
         "Connected to %s@%s:%s (%s). [%s / %s]", info.getUsername(),
         info.getHost(), info.getPort(), info.getProtocol(), ontap, ver);
+    showConnection(connectedTo, "Ontapi " + ver.replaceFirst("_", " ").replace('_', '-'));
 
   }
 
@@ -552,6 +554,7 @@ public class ConnectionPanel extends JPanel implements JobSpawner {
       String connectedTo = String.format("Connected to %s (%s@%s:%s (%s)) . %s. [%s / %s]",
                                          sysInfoName, info.getUsername(), info.getHost(),
                                          info.getPort(), info.getProtocol(), sysInfoModel, ontap, ver);
+      showConnection(connectedTo, "Ontapi " + ver.replaceFirst("_", " ").replace('_', '-'));
     
   }
 
@@ -607,6 +610,18 @@ public class ConnectionPanel extends JPanel implements JobSpawner {
     String connectedTo = String.format(
         "Connected to %s (%s@%s:%s (%s)). [%s]", sysIfno, info.getUsername(),
         info.getHost(), info.getPort(), info.getProtocol(), retVersion);
+    showConnection(connectedTo, "DFM " + ont);
+  }
+
+  // Shows the connection on the status bar and selects the API document of the server's version
+  // ("1.21_7_Mode" gives "Ontapi 1.21 7-Mode"), warning as the Connect dialog does when it is not
+  // listed.
+  private void showConnection(String connectedTo, String apiDocVersion) {
+    View.statusBar.setConnectionStatus(connectedTo);
+    if (!APIExplorerPanel.apiDropDownComboBox.selectApiDocVersion(apiDocVersion)) {
+      JOptionPane.showMessageDialog(View.frame, "API Version: " + apiDocVersion
+          + " not listed.\nPlease select the API Document manually.", "Warning!", JOptionPane.WARNING_MESSAGE);
+    }
   }
 
   private boolean isClusterMode() {

@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 
 import javax.net.ssl.SSLHandshakeException;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
+import galrerel.apiexplorer.APIExplorerPanel;
 import standin.StandInServer;
 
 class ExecuteJobTest {
@@ -56,6 +60,32 @@ class ExecuteJobTest {
 			System.clearProperty("javax.net.ssl.trustStore");
 			standIn.stop();
 			trustStore.delete();
+		}
+	}
+
+	@Test
+	void connectionPanelShowsTheConnectionAndItsApis() throws Exception {
+		StandInServer standIn = StandInServer.start("--http", "0");
+		try {
+			TestWindow.open();
+			ConnectionPanel panel = TestWindow.onEdt(() -> new ConnectionPanel(null, "filer"));
+			String[][] fields = { { "host", "localhost" }, { "portField", "" + standIn.httpPorts().get(0) },
+					{ "user", "admin" }, { "password", "secret" } };
+			for (String[] field : fields) {
+				Field f = ConnectionPanel.class.getDeclaredField(field[0]);
+				f.setAccessible(true);
+				((JTextComponent) f.get(panel)).setText(field[1]);
+			}
+			Method connect = ConnectionPanel.class.getDeclaredMethod("connect");
+			connect.setAccessible(true);
+			TestWindow.onEdt(() -> connect.invoke(panel));
+			for (int i = 0; i < 100 && !View.statusBar.getConnectionStatus().contains("Connected to"); i++)
+				Thread.sleep(100);
+			assertTrue(View.statusBar.getConnectionStatus().contains("Connected to localhost (admin@localhost:"),
+					View.statusBar.getConnectionStatus());
+			assertEquals("Ontapi 1.21 7-Mode", TestWindow.onEdt(() -> APIExplorerPanel.apiDropDownComboBox.getSelectedItem()));
+		} finally {
+			standIn.stop();
 		}
 	}
 }
