@@ -442,7 +442,7 @@ public class ZephyrDocReader
                     msgs.add(new ErrorMessage(desc, MessageType.UNKNOWN_ELEMENT, input));
                     inMultiLineText = false;
                 }
-                else if (input.equals("/") || input.endsWith("*/")) // readLine dropped a leading "*"
+                else if (input.equals("/") || (input.startsWith("*") && input.endsWith("*/"))) // "*/" reads as "/"
                     inMultiLineText = false;
 
                 // Plain lines are joined with single spaces; for example, "Gets" then "the size"
