@@ -109,9 +109,9 @@ public class ConnectDialog extends JDialog
 	advancedOptionsPanelWithEmptyBorder.setVisible(false);
 	
 	dialog.setLocationRelativeTo(frame);
+	dialog.addKeyListener(new KeyOperationsListener(dialog));
 	// The dialog is modal, so this call returns only after the dialog is disposed.
 	dialog.setVisible(true);
-	dialog.addKeyListener(new KeyOperationsListener(dialog));
     }
 
     private void addServerTypeRadioPanel(JPanel panel) 
@@ -424,7 +424,8 @@ public class ConnectDialog extends JDialog
     
     /**
      * Reads the form, builds a Server and applies it to the current execute tab and the status
-     * bar. The dialog is disposed on every path that returns.
+     * bar. The dialog is disposed on every path that returns, except a port or timeout that is no
+     * number, which is reported and left in the dialog to be corrected.
      */
     private void connect()
     {
@@ -443,14 +444,32 @@ public class ConnectDialog extends JDialog
 	// An empty port falls back to the default for the current type and transport.
 	if(!portStr.isEmpty())
 	{
-	    port = Integer.parseInt(portStr);
+	    try
+	    {
+		port = Integer.parseInt(portStr);
+	    }
+	    catch(NumberFormatException e)
+	    {
+		JOptionPane.showMessageDialog(View.frame, "Failed to connect: "+portStr+" is not a valid port.",
+			"Connection Error", JOptionPane.ERROR_MESSAGE);
+		return;
+	    }
 	}
 	// An empty timeout field gives 0.
 	int timeout = 0;
 	String timeoutStr = timeoutTextField.getText().trim();
 	if(!timeoutStr.isEmpty())
 	{
-	    timeout = Integer.parseInt(timeoutStr);
+	    try
+	    {
+		timeout = Integer.parseInt(timeoutStr);
+	    }
+	    catch(NumberFormatException e)
+	    {
+		JOptionPane.showMessageDialog(View.frame, "Failed to connect: "+timeoutStr+" is not a valid timeout.",
+			"Connection Error", JOptionPane.ERROR_MESSAGE);
+		return;
+	    }
 	}
 	String vfilerName = vfiler.getText().trim();
 	// A blank name becomes null, meaning no vFiler or Vserver tunneling.

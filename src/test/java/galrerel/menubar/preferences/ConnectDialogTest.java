@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -110,6 +111,23 @@ class ConnectDialogTest {
 		connect(false, "HTTP", closed, "p");
 		closeError();
 		assertNull(TestWindow.selectedTab().getServer());
+	}
+
+	@Test
+	void aPortOrTimeoutThatIsNoNumberIsReportedAndLeftToCorrect() throws Exception {
+		ConnectDialog d = TestWindow.opening(() -> PreferencesMenu.connectItem.connect(), ConnectDialog.class);
+		TestWindow.onEdt(() -> d.portField.setText("80a"));
+		SwingUtilities.invokeLater(() -> button(d, "Connect").doClick());
+		assertTrue(closeError().contains("80a"));
+		TestWindow.onEdt(() -> {
+			d.portField.setText("");
+			button(d, "Timeout").doClick();
+			((JTextField) button(d, "Timeout").getParent().getComponent(1)).setText("5s");
+		});
+		SwingUtilities.invokeLater(() -> button(d, "Connect").doClick());
+		assertTrue(closeError().contains("5s"));
+		assertTrue(d.isShowing());
+		TestWindow.onEdt(d::dispose);
 	}
 
 	/** Closes the "Failed to connect" dialog and returns its message. */
