@@ -5,14 +5,17 @@ import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -59,6 +62,16 @@ public class OptionsDialog extends JDialog
         // The dialog is modeless, so the main frame stays usable while it is open, and the
         // constructor returns as soon as it is shown.
         super(View.frame, "Options", false);
+        // The widgets outlive each dialog, so the listeners other than the key listeners, which
+        // close the dialog they were made for, are added on the first opening only.
+        boolean firstOpening = mainPanel == null;
+        for (JComponent widget : new JComponent[] { includeCommentsInCodeCheckBox,
+                includeOptionalElementsCheckBox, enableIteratorComprehensionCheckBox,
+                iteratorFetchSizeLabel, iteratorFetchSizeTextField, saveChangesButton,
+                restoreDefaultsButton })
+            for (KeyListener listener : widget.getKeyListeners())
+                if (listener instanceof KeyOperationsListener)
+                    widget.removeKeyListener(listener);
         // Three rows of two cells, filled in add order: the three checkboxes, the fetch size row,
         // then the Save and Restore button panels.
         mainPanel = new JPanel(new GridLayout(3, 2, 50, 10));
@@ -80,51 +93,56 @@ public class OptionsDialog extends JDialog
         mainPanel.add(enableIteratorComprehensionCheckBox);
         // Every change event refills or clears the fetch size field, so the field is editable only
         // while comprehension is enabled.
-        enableIteratorComprehensionCheckBox.addChangeListener(new ChangeListener() {
-            @Override
-            public void stateChanged(ChangeEvent event)
-            {
-                setIteratorFetchSizeTextField();
-            }
-        });
+        if (firstOpening)
+            enableIteratorComprehensionCheckBox.addChangeListener(new ChangeListener() {
+                @Override
+                public void stateChanged(ChangeEvent event)
+                {
+                    setIteratorFetchSizeTextField();
+                }
+            });
         enableIteratorComprehensionCheckBox.addKeyListener(new KeyOperationsListener(this));
 
         iteratorFetchSizePanel.add(iteratorFetchSizeLabel, BorderLayout.WEST);
         iteratorFetchSizePanel.add(iteratorFetchSizeTextField, BorderLayout.EAST);
         iteratorFetchSizePanel.setBorder(BorderFactory.createEmptyBorder(10, 5, 10, 0));
         mainPanel.add(iteratorFetchSizePanel);
-        // Fills the field before the document listener is attached, so this initial text does not
-        // run validation or touch the Save button.
+        // On the first opening this fills the field before the document listener is attached, so
+        // this initial text does not run validation or touch the Save button.
         setIteratorFetchSizeTextField();
         // Kept so a field marked with errorBorder can be put back to its normal look once the
         // input is accepted.
         defaultBorder = iteratorFetchSizeTextField.getBorder();
-        addIteratorFetchSizeDocumentListener();
+        if (firstOpening)
+            addIteratorFetchSizeDocumentListener();
         iteratorFetchSizeLabel.addKeyListener(new KeyOperationsListener(this));
         iteratorFetchSizeTextField.addKeyListener(new KeyOperationsListener(this));
 
         saveChangesButtonPanel.add(saveChangesButton);
         mainPanel.add(saveChangesButtonPanel);
-        saveChangesButton.addActionListener(new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent event)
-            {
-                // saveChanges always returns true, so the dialog closes after every save.
-                if (saveChanges())
-                    dispose();
-            }
-        });
+        if (firstOpening)
+            saveChangesButton.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent event)
+                {
+                    // saveChanges always returns true, so the dialog that now holds the button
+                    // closes after every save.
+                    if (saveChanges())
+                        SwingUtilities.getWindowAncestor(saveChangesButton).dispose();
+                }
+            });
         saveChangesButton.addKeyListener(new KeyOperationsListener(this));
 
         restoreDefaultsButtonPanel.add(restoreDefaultsButton);
         mainPanel.add(restoreDefaultsButtonPanel);
-        restoreDefaultsButton.addActionListener(new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent event)
-            {
-                restoreDefaults();
-            }
-        });
+        if (firstOpening)
+            restoreDefaultsButton.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent event)
+                {
+                    restoreDefaults();
+                }
+            });
         restoreDefaultsButton.addKeyListener(new KeyOperationsListener(this));
 
         getContentPane().add(mainPanel);
@@ -206,7 +224,12 @@ public class OptionsDialog extends JDialog
 
         else
         {
+            // An already empty field fires no document event, so the error look and the disabled
+            // Save button are cleared here as well.
             iteratorFetchSizeTextField.setText("");
+            iteratorFetchSizeTextField.setToolTipText(null);
+            iteratorFetchSizeTextField.setBorder(defaultBorder);
+            saveChangesButton.setEnabled(true);
             iteratorFetchSizeTextField.setEditable(false);
         }
     }

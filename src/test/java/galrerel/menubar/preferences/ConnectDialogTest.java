@@ -58,7 +58,7 @@ class ConnectDialogTest {
 		TestWindow.settle();
 	}
 
-	private static AbstractButton button(Container c, String text) {
+	static AbstractButton button(Container c, String text) {
 		for (Component k : c.getComponents()) {
 			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
 				return (AbstractButton) k;

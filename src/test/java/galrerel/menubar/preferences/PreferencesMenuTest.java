@@ -1,6 +1,11 @@
 package galrerel.menubar.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,5 +37,27 @@ class PreferencesMenuTest {
 		assertEquals("HTTP", menu.getProtocol());
 		assertEquals("8088", menu.getPort());
 		assertEquals("vf1", menu.getVfilerName());
+	}
+
+	@Test
+	void untickingComprehensionOverAnEmptyFetchSizeLetsOptionsBeSaved() throws Exception {
+		TestWindow.open();
+		OptionsDialog first = TestWindow.opening(() -> PreferencesMenu.optionsItem.showOptions(), OptionsDialog.class);
+		TestWindow.onEdt(() -> {
+			ConnectDialogTest.button(first, "Enable iterator comprehension").doClick();
+			ConnectDialogTest.button(first, "Save Changes").doClick();
+		});
+		// ticked again, the fetch size emptied, and closed without saving
+		OptionsDialog second = TestWindow.opening(() -> PreferencesMenu.optionsItem.showOptions(), OptionsDialog.class);
+		TestWindow.onEdt(() -> {
+			ConnectDialogTest.button(second, "Enable iterator comprehension").doClick();
+			Container fetchSize = (Container) ((Container) second.getContentPane().getComponent(0)).getComponent(3);
+			((JTextField) fetchSize.getComponent(1)).setText("");
+			second.dispose();
+		});
+		// opening again unticks comprehension, as saved
+		OptionsDialog third = TestWindow.opening(() -> PreferencesMenu.optionsItem.showOptions(), OptionsDialog.class);
+		assertTrue(TestWindow.onEdt(() -> ConnectDialogTest.button(third, "Save Changes").isEnabled()));
+		TestWindow.onEdt(third::dispose);
 	}
 }
