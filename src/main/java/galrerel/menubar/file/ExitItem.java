@@ -25,7 +25,7 @@ public class ExitItem extends JMenuItem
 	public ExitItem()
 	{
 		this.setText("Exit                Alt+F4");
-		this.setMnemonic(KeyEvent.VK_F4);
+		this.setMnemonic(KeyEvent.VK_T);
 		IconMap iconMap = new IconMap();
 		Icon exitButtonIcon = iconMap.getIcon("exit");
 		this.setIcon(exitButtonIcon);

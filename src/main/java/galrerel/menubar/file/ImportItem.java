@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import galrerel.IconMap;
 import galrerel.View;
@@ -65,12 +66,14 @@ public class ImportItem extends JMenuItem
 		if (selection == JFileChooser.APPROVE_OPTION)
 		{
 			File file = fileChooser.getSelectedFile();
+			// Kept so a failure can close the tab this import added.
+			int tabCount = ExecuteDevelopPane.executeTabbedPane.getTabCount();
 
-	        try
+	        // The stream is closed when the import ends, whether it succeeds or fails.
+	        try (FileInputStream fileInputStream = new FileInputStream(file))
 	        {
 	        	// The whole file is read before a tab is created, so a read failure creates no
 	        	// tab.
-	        	FileInputStream fileInputStream = new FileInputStream(file);
 	        	DataInputStream dataInputStream = new DataInputStream(fileInputStream);
 	        	BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(dataInputStream));
 
@@ -121,9 +124,13 @@ public class ImportItem extends JMenuItem
 	        }
 	        catch (Exception ex)
 	        {
-	        	// Errors are only printed; if they occur after addNewWorkflow, the new tab stays
-	        	// open.
+	        	// An error after addNewWorkflow closes the new tab again.
 	        	ex.printStackTrace();
+	        	if (ExecuteDevelopPane.executeTabbedPane.getTabCount() > tabCount)
+	        	{
+	        		FileMenu.closeItem.closeSelectedWorkflow();
+	        	}
+	        	JOptionPane.showMessageDialog(View.frame, "Failed to import: "+ex.getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
 	        }
 		}
 	}

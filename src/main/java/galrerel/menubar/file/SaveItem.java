@@ -9,8 +9,10 @@ import java.io.FileWriter;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import galrerel.IconMap;
+import galrerel.View;
 import galrerel.executedevelop.ExecuteDevelopPane;
 import galrerel.executedevelop.execute.ExecuteTabPanel;
 import galrerel.executedevelop.execute.InputPanel;
@@ -86,18 +88,16 @@ public class SaveItem extends JMenuItem
     		inputPanel.updateWorkflowTree(content);
     	}
 
-        try
+        // FileWriter replaces any existing content and uses the platform default charset.
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(outputFile)))
         {
-        	// FileWriter replaces any existing content and uses the platform default charset.
-        	FileWriter fileWriter = new FileWriter(outputFile);
-        	BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
         	bufferedWriter.write(content);
-        	bufferedWriter.close();
         }
         catch (Exception ex)
         {
-        	// Failures are only printed, and the workflow tree may already have been updated.
+        	// The workflow tree may already have been updated.
         	ex.printStackTrace();
+        	JOptionPane.showMessageDialog(View.frame, "Failed to save: "+ex.getMessage(), "Save Error", JOptionPane.ERROR_MESSAGE);
         }
 	}
 }

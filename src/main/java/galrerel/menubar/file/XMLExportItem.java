@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import galrerel.IconMap;
 import galrerel.View;
@@ -89,16 +90,14 @@ public class XMLExportItem extends JMenuItem
 	 */
 	static void writeFile(File file, String content)
 	{
-		try
+		try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file)))
 		{
-			BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
 			bufferedWriter.write(content);
-			bufferedWriter.close();
 		}
 		catch (Exception ex)
 		{
-			// Failures are only printed, like SaveItem's.
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(View.frame, "Failed to export: "+ex.getMessage(), "Export Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

@@ -78,6 +78,17 @@ class FileItemsTest {
 	}
 
 	@Test
+	void saveToAMissingFolderIsReported() throws Exception {
+		Field path = WorkflowsPathItem.class.getDeclaredField("workflowsPath");
+		path.setAccessible(true);
+		path.set(null, new File(dir, "missing"));
+		type(XML);
+		JDialog error = TestWindow.opening(() -> FileMenu.saveItem.saveSelectedWorkflow(), JDialog.class);
+		assertEquals("Save Error", error.getTitle());
+		TestWindow.onEdt(error::dispose);
+	}
+
+	@Test
 	void saveAllWritesEveryTab() throws Exception {
 		type(XML);
 		TestWindow.onEdt(() -> FileMenu.newItem.addNewWorkflow());
