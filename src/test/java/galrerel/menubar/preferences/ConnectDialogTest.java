@@ -137,6 +137,7 @@ class ConnectDialogTest {
 				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Connection Error")) {
 					Object message = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
 					TestWindow.onEdt(w::dispose);
+					TestWindow.settle();
 					assertTrue(message.toString().startsWith("Failed to connect: "), message.toString());
 					return message.toString();
 				}
