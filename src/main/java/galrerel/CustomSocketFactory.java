@@ -33,7 +33,7 @@ public class CustomSocketFactory extends SSLSocketFactory {
         String[] enabledProtocols = socket.getEnabledProtocols();
         List<String> newProtocols = new ArrayList<String>(Arrays.asList(enabledProtocols));
         newProtocols.remove("TLSv1");
-        socket.setEnabledProtocols((String[])newProtocols.toArray(new String[0]));
+        socket.setEnabledProtocols(newProtocols.toArray(new String[0]));
         return socket;
     }
 

@@ -359,8 +359,6 @@ public class Server {
 		int beg = output2.indexOf("<results");
 		if (beg > 0)
 			output2 = output2.substring(beg - 1, output2.length());
-		output1 = output1 + output2;
-		
-		return output1;
+		return output1 + output2;
 	}
 }

@@ -44,7 +44,7 @@ public class View implements Runnable{
         }
         
         Rectangle screenSize = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-        frame.setBounds(new java.awt.Rectangle(0, 0, screenSize.width, screenSize.height));
+        frame.setBounds(new Rectangle(0, 0, screenSize.width, screenSize.height));
         
         menuBar = new MenuBar();
         frame.setJMenuBar(menuBar);

@@ -29,9 +29,7 @@ public class ZephyrDescTreeModel implements TreeModel, Serializable {
 	}
 	
 	public int getIndexOfChild(Object parent, Object child) {
-		ZephyrDesc tmpparent = (ZephyrDesc)parent;
-		ZephyrDesc tmpchild = (ZephyrDesc)child;
-		return tmpparent.getChildren().indexOf(tmpchild);
+		return ((ZephyrDesc)parent).getChildren().indexOf((ZephyrDesc)child);
 	}
 	
 	public Object getRoot() {
@@ -39,7 +37,7 @@ public class ZephyrDescTreeModel implements TreeModel, Serializable {
 	}
 	
 	public boolean isLeaf(Object node) {
-		return (((ZephyrDesc)node).getChildren().size()==0) ? true : false;
+		return ((ZephyrDesc)node).getChildren().size()==0;
 	}
 	
 	public void removeTreeModelListener(TreeModelListener listener) {

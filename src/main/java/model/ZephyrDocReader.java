@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -634,16 +635,13 @@ public class ZephyrDocReader
     {
         // Null until parseInput has run, and again after reset.
         if (this.root == null) return null;
-         ZephyrDesc list = null;
-         Pattern pattern;
-         java.util.regex.Matcher matcher;
-         pattern = Pattern.compile(patternString);
-         list = new ZephyrDesc(ZephyrKeyword.ROOT, this.root.getLineNumber());
+         Pattern pattern = Pattern.compile(patternString);
+         ZephyrDesc list = new ZephyrDesc(ZephyrKeyword.ROOT, this.root.getLineNumber());
          // apiList holds every API parsed, including those the status and family filters removed.
          // find() matches anywhere, so "volume" selects "volume-create", and addChild re-parents
          // each match to the returned node.
          for (ZephyrDesc desc : this.apiList) {
-           matcher = pattern.matcher(desc.getValue());
+           Matcher matcher = pattern.matcher(desc.getValue());
            if (matcher.find()) {
               list.addChild(desc);
            }

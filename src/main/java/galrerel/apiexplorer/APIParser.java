@@ -87,7 +87,7 @@ public class APIParser extends ZapidocParser {
 			if (!(familyFilter == null || api.getFamily().size() == 0) && !api.getFamily().contains(familyFilter))
 				continue;
 
-			if (!(api.getStatus() == StatusEnum.PUBLIC))
+			if (api.getStatus() != StatusEnum.PUBLIC)
 				continue;
 
 			Category category = api.getCategory();

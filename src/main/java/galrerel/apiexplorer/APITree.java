@@ -103,7 +103,7 @@ public class APITree extends JTree{
 				try {
 					if(theNode.getChildCount() > 0){
 						// fill in the children of the expanded node
-						apiParser.expandTree((DefaultMutableTreeNode)theNode);
+						apiParser.expandTree(theNode);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -146,11 +146,11 @@ public class XMLGenerator {
 
 		// The vfiler attribute is written whenever vtunnel is non-null, even if it is empty.
 		if (vtunnel != null)
-			code.append("<" + "netapp " + " vfiler=\"" + vtunnel
-					+ "\" " + "xmlns=\"http://www.netapp.com/filer/admin\" version=\"" + getApiVersion()
+			code.append("<netapp  vfiler=\"" + vtunnel
+					+ "\" xmlns=\"http://www.netapp.com/filer/admin\" version=\"" + getApiVersion()
 					+ "\">\n");
 		else
-			code.append("<" + "netapp  "
+			code.append("<netapp  "
 					+ "xmlns=\"http://www.netapp.com/filer/admin\" version=\"" + getApiVersion()
 					+ "\">\n");
 
@@ -158,9 +158,7 @@ public class XMLGenerator {
 	}
 
 	public static String endXML() {
-		StringBuffer code = new StringBuffer();
-		code.append("</" + "netapp" + ">\n");
-		return code.toString();
+		return "</netapp>\n";
 	}
 
 	private static String getApiVersion() {

@@ -271,8 +271,7 @@ public class ZephyrCodeGen {
 		saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		// External DTDs and entities are never fetched while parsing.
 		saxReader.setErrorHandler(new XMLErrorHandler());
-		Document doc = saxReader.read(new StringReader(payload));
-		return doc;
+		return saxReader.read(new StringReader(payload));
 	}
 
 	/**
@@ -283,7 +282,6 @@ public class ZephyrCodeGen {
 			throws SAXException, DocumentException {
 		Document doc = parseNonvalidating(payload);
 		Element rootElement = doc.getRootElement();
-		@SuppressWarnings("unchecked")
 		List<Element> el1 = rootElement.elements();
 		Element apiEl = el1.get(0);
 		String nextName = apiEl.getName().replace("-start", "-next");
@@ -303,7 +301,6 @@ public class ZephyrCodeGen {
 	public static boolean isIterator(String payload) throws SAXException, DocumentException {
 		Document doc = parseNonvalidating(payload);
 		Element rootElement = doc.getRootElement();
-		@SuppressWarnings("unchecked")
 		List<Element> el1 = rootElement.elements();
 		final Element apiEl = el1.get(0);
 		// Only request names ending in "-iter-start" count as iterators.
@@ -344,7 +341,6 @@ public class ZephyrCodeGen {
 	public static String createEndPayload(String payload, String tag) throws SAXException, DocumentException {
 		Document doc = parseNonvalidating(payload);
 		Element rootElement = doc.getRootElement();
-		@SuppressWarnings("unchecked")
 		List<Element> el1 = rootElement.elements();
 		Element apiEl = el1.get(0);
 		// Same shape as createNextPayload, with "-end" and only a tag child.

@@ -37,7 +37,7 @@ public class CoreValidator {
 				@Override
 				public void visit(final ZephyrDesc node, int indent) {
 					for (Rule rule : rules) {
-						rule.check((List)msgs, node, pass[0]);
+						rule.check(msgs, node, pass[0]);
 					}
 				}
 			});

@@ -167,7 +167,6 @@ public class OptionsDialog extends JDialog
         if (enableIteratorComprehensionCheckBox.isSelected())
         {
             String iteratorFetchSizeText = iteratorFetchSizeTextField.getText();
-            long defaultFetchSize = PreferencesMenu.optionsItem.getDefaultIteratorFetchSize();
             // Relies on the Save button being disabled while the text is empty, non-numeric or not
             // positive; parseLong would throw on such text here.
             long newFetchSize = Long.parseLong(iteratorFetchSizeText.trim());
@@ -193,7 +192,7 @@ public class OptionsDialog extends JDialog
             // Unlike setIteratorFetchSizeTextField, this overwrites any existing text with the
             // default size, e.g. 10000.
             iteratorFetchSizeTextField.setText(
-                    "" + PreferencesMenu.optionsItem.getDefaultIteratorFetchSize() + "");
+                    "" + PreferencesMenu.optionsItem.getDefaultIteratorFetchSize());
             iteratorFetchSizeTextField.setEditable(true);
         }
         else
@@ -218,7 +217,7 @@ public class OptionsDialog extends JDialog
         {
             if (iteratorFetchSizeTextField.getText().trim().isEmpty())
                 iteratorFetchSizeTextField.setText(
-                        "" + PreferencesMenu.optionsItem.getCurrentIteratorFetchSize() + "");
+                        "" + PreferencesMenu.optionsItem.getCurrentIteratorFetchSize());
             iteratorFetchSizeTextField.setEditable(true);
         }
 

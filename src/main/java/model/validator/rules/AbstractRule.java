@@ -62,7 +62,7 @@ public class AbstractRule {
 		// Stays true when TYPE is missing or repeated, so only that error is reported and
 		// MISSING_RANGE is not.
 		boolean typeRangeFound = true;
-		if (found == false) {
+		if (!found) {
 			List<ZephyrDesc> types = desc.getChildren(TYPE);
 			if (types.size() < 1) {
 				list.add(new ErrorMessage(desc, MISSING_TYPE, desc.getValue()));
@@ -86,7 +86,7 @@ public class AbstractRule {
 		}
 		// Reported only when some description lacks a range and the single type has no RANGE
 		// child.
-		if (typeRangeFound == false && found == false) {
+		if (!typeRangeFound && !found) {
 			list.add(new ErrorMessage(desc, MISSING_RANGE));
 		}
 	}

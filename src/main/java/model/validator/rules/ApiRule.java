@@ -50,7 +50,6 @@ public class ApiRule extends AbstractRule implements Rule {
 	 * Pass 1 records every API by its trimmed value, so pass 2 can check iterator siblings
 	 * regardless of the order they were declared in.
 	 */
-	@SuppressWarnings("unchecked")
 	public void check(List<ValidatorMessage> list, ZephyrDesc desc, int pass) {
 		if (desc.getKeyword() != ZephyrKeyword.API) {
 			return;
@@ -183,7 +182,7 @@ public class ApiRule extends AbstractRule implements Rule {
 					found = true;
 				}
 			}
-			if (found == false) {
+			if (!found) {
 				list.add(new ErrorMessage(desc, MISSING_TAG_ELEMENT));
 			}
 		}
@@ -209,7 +208,7 @@ public class ApiRule extends AbstractRule implements Rule {
 				break;
 			}
 		}
-		if (found == false) {
+		if (!found) {
 			list.add(new ErrorMessage(desc, MISSING_RECORDS_ELEMENT));
 		}
 	}

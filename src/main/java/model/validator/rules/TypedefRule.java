@@ -21,7 +21,6 @@ public class TypedefRule extends AbstractRule implements Rule {
 	/** List of all the primitives */
 	private static final String[] primitives =  {"boolean","integer","obj-name-or-id","string"};
 	
-	@SuppressWarnings("unchecked")
 	public void check(List<ValidatorMessage> list, ZephyrDesc desc, int pass) {
 		if (pass == 1) {
 			if (desc.getKeyword() == TYPEDEF) {

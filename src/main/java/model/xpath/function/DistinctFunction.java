@@ -36,7 +36,7 @@ public class DistinctFunction implements Function {
     if (o instanceof List) {
       // Duplicates are judged by the items' equals and hashCode.
       Set<Object> s = new HashSet<Object>();
-      Iterator it = (Iterator) ((List) o).iterator();
+      Iterator it = ((List) o).iterator();
       while (it.hasNext()) {
         s.add(it.next());
       }
