@@ -90,9 +90,7 @@ public class UpdateJob extends SwingWorker<Job, Void> {
 			        }
 			    });
 					
-			    final int OK = 0;
-				
-			    if (OK == rtn[0]) {
+			    if (JOptionPane.YES_OPTION == rtn[0]) {
 			        String app = getAppName(type, vers);
 				    InputStream is = new BufferedInputStream(
 					          new ProgressMonitorInputStream(frame, "Downloading....", 

@@ -31,7 +31,7 @@ public class OptionsItem extends JMenuItem
     private static boolean currentIncludeCommentsInCode = false;
     private static boolean currentIncludeOptionalElements = true;
     private static boolean currentEnableIteratorComprehension = true;
-    private static long currentIteratorFetchSize = 10000;
+    private static long currentIteratorFetchSize = defaultIteratorFetchSize;
 
     public OptionsItem()
     {
