@@ -583,17 +583,17 @@ public class ConnectionPanel extends JPanel implements JobSpawner {
     String output = job.getOutput();
     Document doc = null;
     String retVersion = null;
-    String sysIfno = null;
+    String hostName = null;
     try {
       doc = parseDoc(output);
       retVersion = doc.selectSingleNode("//version").getText();
-      sysIfno = doc.selectSingleNode("//host-name").getText();
+      hostName = doc.selectSingleNode("//host-name").getText();
     } catch (Exception ex) {
       popupError("Error connecting:\n" + ex.getMessage());
       return;
     }
 
-    info.setHostName(sysIfno);
+    info.setHostName(hostName);
     // Takes the leading major.minor digits, so "4.0.2R1" yields "4.0". A version without them
     // stops the connect with an error.
     Pattern p = Pattern
@@ -608,7 +608,7 @@ public class ConnectionPanel extends JPanel implements JobSpawner {
     }
 
     String connectedTo = String.format(
-        "Connected to %s (%s@%s:%s (%s)). [%s]", sysIfno, info.getUsername(),
+        "Connected to %s (%s@%s:%s (%s)). [%s]", hostName, info.getUsername(),
         info.getHost(), info.getPort(), info.getProtocol(), retVersion);
     showConnection(connectedTo, "DFM " + ont);
   }
@@ -639,11 +639,11 @@ public class ConnectionPanel extends JPanel implements JobSpawner {
       }
 
       Job job = infoHistory.get("<system-get-version/>");
-      String getOutput = job.getOutput();
+      String output = job.getOutput();
 
       // This is a plain substring test on the raw response, so whitespace or attributes inside the
       // tag would not match.
-      return getOutput.indexOf("<is-clustered>true</is-clustered>") != -1;
+      return output.indexOf("<is-clustered>true</is-clustered>") != -1;
     } catch (Exception ex) {
       return false;
     }

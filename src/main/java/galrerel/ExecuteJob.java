@@ -108,7 +108,7 @@ public class ExecuteJob extends SwingWorker<Job, Void> {
 
 			setupAuthenticator();
 
-			boolean allIteratorsProcessed = true;
+			boolean responseOk = true;
 			boolean exception = false;
 
 			job.setSuccess(true);
@@ -131,7 +131,7 @@ public class ExecuteJob extends SwingWorker<Job, Void> {
 				// save the error message into output
 				response = connection.getResponseMessage();
 				responses.add(response);
-				allIteratorsProcessed = false;
+				responseOk = false;
 				exception = true;
 			}
 			else {
@@ -139,13 +139,13 @@ public class ExecuteJob extends SwingWorker<Job, Void> {
 				response = readConnection(connection);
 				HTTPResponse = getHTTPHeader(connection);
 
-				allIteratorsProcessed = ZephyrCodeGen.isResponseOk(response);
+				responseOk = ZephyrCodeGen.isResponseOk(response);
 				responses.add(response);
 			}
 
 			// determine if the response contains a tag - if it does, then create
 			// new ZAPI requests using tag until all iterators are processed
-			if(allIteratorsProcessed &&
+			if(responseOk &&
 					iteratorComprehensionEnabled &&					// check for enabled iterators
 					ZephyrCodeGen.isIterator(input) &&				// if the input is an iterator
 					ZephyrCodeGen.moreElements(response)) {		// and if the response provided a tag

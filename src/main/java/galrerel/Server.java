@@ -72,10 +72,10 @@ public class Server {
 			apiRequests.addChildElem(new NaElement("system-get-ontapi-version"));
 			apiResponses = this.server.invokeElem(apiRequests);
 			int counter = 1;
-			for (NaElement nE : (List<NaElement>) apiResponses.getChildren()) {
+			for (NaElement result : (List<NaElement>) apiResponses.getChildren()) {
 				if (counter == 1) {
-					this.version = nE.getChildContent("version");
-					String clustered = nE.getChildContent("is-clustered");
+					this.version = result.getChildContent("version");
+					String clustered = result.getChildContent("is-clustered");
                     // If is-clustered is absent, mode stays "", isClusterMode returns false and no
                     // suffix is added.
                     if (clustered != null) {
@@ -90,8 +90,8 @@ public class Server {
                         }
                     }
 				} else {
-					this.apiVersion = nE.getChildContent("major-version") +
-							"." + nE.getChildContent("minor-version");
+					this.apiVersion = result.getChildContent("major-version") +
+							"." + result.getChildContent("minor-version");
 					// mode was already set by the first child. For example, 1 and 21 on a cluster
 					// give "Ontapi 1.21 Cluster-Mode".
 					this.apiDocVersion = "Ontapi " + this.apiVersion + this.mode;
@@ -244,16 +244,16 @@ public class Server {
 		} else {
 			// Swaps the prefix before <results for a bare <netapp> so the text can be reparsed,
 			// then puts the original prefix back after pretty-printing.
-			int start2 = output.indexOf("<results");
-            String errorMsg = output.substring(0, start2);
-            output = output.replace(errorMsg, "<netapp>");
+			int resultsStart = output.indexOf("<results");
+            String prefix = output.substring(0, resultsStart);
+            output = output.replace(prefix, "<netapp>");
             NaElement outputElement = null;
             try {
                 outputElement = this.server.getXMLParseInput(output);
             } catch (Exception e) {
             	return output;
             }
-            return outputElement.toPrettyString("").replace("<netapp>", errorMsg.trim());
+            return outputElement.toPrettyString("").replace("<netapp>", prefix.trim());
 		}
 	}
 
@@ -264,28 +264,28 @@ public class Server {
 	 */
 	private String handleIteratorComprehension(NaElement apiElement) {
 		String iterOutput = "";
-        NaElement nativeiterStart = new NaElement("netapp");
+        NaElement batch = new NaElement("netapp");
         for (NaElement elem : (List<NaElement>) apiElement.getChildren()) {
-            nativeiterStart.addChildElem(elem);
+            batch.addChildElem(elem);
             String currName = elem.getName();
             if (currName.contains("iter-start")) {
                 // invoke overwrites the execution time, so the running total is saved here and
                 // added back after.
                 long xExecTime = this.getExecutionTime();
-                String xOutput = invoke(nativeiterStart);
+                String xOutput = invoke(batch);
                 iterOutput = this.mergeXMLOutput(iterOutput, xOutput);
                 this.setExecutionTime(this.getExecutionTime() + xExecTime);
-                int end = iterOutput.lastIndexOf("<results");
-                if (end < 0) {
+                int lastResultsStart = iterOutput.lastIndexOf("<results");
+                if (lastResultsStart < 0) {
                     JOptionPane.showMessageDialog(View.frame,
                         "Failed to execute API: " + "with iterator comprehension",
                         "Execution Error",
                         JOptionPane.ERROR_MESSAGE);
                 	return iterOutput;
                 }
-                String start = iterOutput.substring(end, iterOutput.length());
-            	String tag = this.getTagValue(start, "tag");
-                String records = this.getTagValue(start, "records");
+                String lastResults = iterOutput.substring(lastResultsStart, iterOutput.length());
+            	String tag = this.getTagValue(lastResults, "tag");
+                String records = this.getTagValue(lastResults, "records");
                 if (tag == null || records == null) {
                     JOptionPane.showMessageDialog(View.frame,
                         "Failed to execute API: " + "with iterator comprehension",
@@ -299,29 +299,29 @@ public class Server {
             	String fetchString = Long.toString(fetchSize);
             	// Builds the sibling call name, so volume-list-iter-start becomes
             	// volume-list-iter-next and then volume-list-iter-end.
-            	String temp = currName.replace("iter-start", "");
-				temp += "iter-next";
-				nativeiterStart = new NaElement("netapp");
+            	String callName = currName.replace("iter-start", "");
+				callName += "iter-next";
+				batch = new NaElement("netapp");
 				// One iter-next is added per fetchSize records. For example, records 250 and fetch
 				// size 100 give three calls (250, 150, 50 left), followed by one iter-end.
 				while (numRec > 0) {
-					NaElement iterNext = new NaElement(temp);
+					NaElement iterNext = new NaElement(callName);
 					iterNext.addNewChild("maximum", fetchString);
 					iterNext.addNewChild("tag", tag);
-					nativeiterStart.addChildElem(iterNext);
+					batch.addChildElem(iterNext);
 					numRec -= fetchSize;
 				}
-				temp = currName.replace("iter-start", "");
-				temp += "iter-end";
-				NaElement fin = new NaElement(temp);
+				callName = currName.replace("iter-start", "");
+				callName += "iter-end";
+				NaElement fin = new NaElement(callName);
 				fin.addNewChild("tag", tag);
-				nativeiterStart.addChildElem(fin);
+				batch.addChildElem(fin);
 	        }	
         }
         // Runs whatever is still queued. With no iter-start child, this sends the whole input in a
         // single call.
         long xExecTime = this.getExecutionTime();
-        String xOutput = invoke(nativeiterStart);
+        String xOutput = invoke(batch);
         iterOutput = this.mergeXMLOutput(iterOutput, xOutput);
         this.setExecutionTime(this.getExecutionTime() + xExecTime);
         return iterOutput;

@@ -170,8 +170,8 @@ public class ZapiPreferences
     
     private static Object bytes2Object(byte[] bytes) throws IOException, ClassNotFoundException
     {
-        ByteArrayInputStream baos = new ByteArrayInputStream(bytes);
-        ObjectInputStream objectInputStream = new ObjectInputStream(baos);
+        ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+        ObjectInputStream objectInputStream = new ObjectInputStream(bais);
         return objectInputStream.readObject();
     }
     
