@@ -69,7 +69,7 @@ public class APIDropDownComboBox extends JComboBox {
 				String selectedItem = getSelectedItem().toString();
 				
 				// nothing to do when the placeholder entry is selected
-				if (IsPlaceHolder(selectedItem))
+				if (isPlaceHolder(selectedItem))
 					return;
 				String filepath = null;
 
@@ -79,7 +79,7 @@ public class APIDropDownComboBox extends JComboBox {
 //******************************************************************************
 								
 				// if the selected item is addNewApiDoc
-				if (IsAddNewApiDoc(selectedItem)) {
+				if (isAddNewApiDoc(selectedItem)) {
 					// ask the user for the new Api doc
 					AddNewApiDocDialog dlg = new AddNewApiDocDialog();
 					List<String> docNames = dlg.getDocNames();
@@ -124,16 +124,16 @@ public class APIDropDownComboBox extends JComboBox {
 		addKeyListener(new KeyOperationsListener());
 		addControlKeyListener(this);
 
-	} // ApiDropDown() definition over
+	} // APIDropDownComboBox() definition over
 	
 	
 	//******************************************************************************
-	private boolean IsAddNewApiDoc(String element)
+	private boolean isAddNewApiDoc(String element)
 	{
 		return element.equals(dropDownFooter);
 	}
 	
-	private boolean IsPlaceHolder(String element)
+	private boolean isPlaceHolder(String element)
 	{
 		return element.equals(dropDownHeader);
 	}
@@ -214,14 +214,14 @@ public class APIDropDownComboBox extends JComboBox {
 			}
 
 			// The loop has no break, so the last matching doc in the list ends up selected.
-			for (String oc : apiDocList.getOntapDocList()) {
+			for (String ontapDocName : apiDocList.getOntapDocList()) {
 				if (unknownVersion != null) {
 					// check for new version added
-					if (oc.contains(unknownVersion)) {
-						setSelectedItem(oc);
+					if (ontapDocName.contains(unknownVersion)) {
+						setSelectedItem(ontapDocName);
 					}
-				} else if (oc.contains("7-Mode")) {
-					setSelectedItem(oc);
+				} else if (ontapDocName.contains("7-Mode")) {
+					setSelectedItem(ontapDocName);
 				}
 			}
 		} else {
@@ -267,12 +267,12 @@ public class APIDropDownComboBox extends JComboBox {
 		prefs.put(docName, filePath);
 	}
 
-	private void removeSavedDocPath(String lastSavedDocName) {
+	private void removeSavedDocPath(String docName) {
 		// Delete saved document path and name from prefs; the other names are stored again from DOC0
 		List<String> docNames = getSavedDocNames();
-		docNames.remove(lastSavedDocName);
+		docNames.remove(docName);
 
-		prefs.remove(lastSavedDocName);
+		prefs.remove(docName);
 		prefs.putInt(PREF_NODE_DOC_COUNT, 0);
 		putSavedDocNames(docNames);
 	}
@@ -376,4 +376,4 @@ public class APIDropDownComboBox extends JComboBox {
 		}
 		
 	}
-} // ApiDropDownClass() Definition concluded
+} // APIDropDownComboBox Definition concluded

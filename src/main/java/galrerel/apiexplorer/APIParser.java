@@ -192,10 +192,10 @@ public class APIParser extends ZapidocParser {
 				// Types that were not registered at level 2 get no children.
 				if (type != null) {
 					for (Field typedefField : type.getFields()) {
-						String typedefFiledName = typedefField.getName();
-						DefaultMutableTreeNode typedefNode = new DefaultMutableTreeNode(typedefFiledName);
+						String typedefFieldName = typedefField.getName();
+						DefaultMutableTreeNode typedefNode = new DefaultMutableTreeNode(typedefFieldName);
 						child.add(typedefNode);
-						typedefFieldMap.put(typedefFiledName, typedefField);
+						typedefFieldMap.put(typedefFieldName, typedefField);
 					}
 				}
 			}
@@ -207,14 +207,14 @@ public class APIParser extends ZapidocParser {
 				if (child.isLeaf()) {
 					// From here the whole remaining subtree is built at once. Nodes at level 5 and
 					// below have nothing left to add.
-					addRecuriveTypedefs(child);
+					addRecursiveTypedefs(child);
 				}
 			}
 		}
 	}
 
 	// if there are conditions like typedefs inside typedefs, recursively search inside them
-	private void addRecuriveTypedefs(DefaultMutableTreeNode parentNode) {
+	private void addRecursiveTypedefs(DefaultMutableTreeNode parentNode) {
 		String typedefFieldName = parentNode.toString();
 		Field typedefField = typedefFieldMap.get(typedefFieldName);
 		Type type = null;
@@ -238,7 +238,7 @@ public class APIParser extends ZapidocParser {
 					typedefFieldNode.add(fieldNode);
 					typedefFieldMap.put(field.getName(), field);
 
-					addRecuriveTypedefs(fieldNode);
+					addRecursiveTypedefs(fieldNode);
 				}
 			}
 		} catch (Exception e) {
@@ -282,9 +282,9 @@ public class APIParser extends ZapidocParser {
 		return field.isOptional();
 	}
 
-	public String getCategorySynopsis(String catogoryName) {
+	public String getCategorySynopsis(String categoryName) {
 		String synopsis = null;
-		Category category = categoryMap.get(catogoryName);
+		Category category = categoryMap.get(categoryName);
 		if (category != null) {
 			synopsis = category.getSynopsis();
 		}
@@ -357,15 +357,15 @@ public class APIParser extends ZapidocParser {
 		return typeDesc;
 	}
 
-	public String getTypedefDesc(String typeName) {
+	public String getTypedefDesc(String fieldName) {
 		// For the description of a typedef
 		String typedefDesc = null;
-		Field typedef = typedefFieldMap.get(typeName);
+		Field typedef = typedefFieldMap.get(fieldName);
 		typedefDesc = typedef.getDesc();
 
 		// Unlike the other lookups, an empty description also falls back to the name.
 		if (typedefDesc == null || typedefDesc.equals(""))
-			typedefDesc = typeName;
+			typedefDesc = fieldName;
 
 		return typedefDesc;
 	}

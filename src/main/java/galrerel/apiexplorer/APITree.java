@@ -110,7 +110,7 @@ public class APITree extends JTree{
 				}
 			}
 
-			public void treeCollapsed(TreeExpansionEvent arg0) {
+			public void treeCollapsed(TreeExpansionEvent event) {
 
 			}
 		});
@@ -133,11 +133,11 @@ public class APITree extends JTree{
 			public void mouseClicked(MouseEvent e) {
 			}
 
-			public void mouseEntered(MouseEvent arg0) {
+			public void mouseEntered(MouseEvent e) {
 
 			}
 
-			public void mouseExited(MouseEvent arg0) {
+			public void mouseExited(MouseEvent e) {
 
 			}
 

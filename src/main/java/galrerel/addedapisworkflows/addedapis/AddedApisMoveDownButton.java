@@ -72,11 +72,11 @@ public class AddedApisMoveDownButton extends JButton {
 				if (index != parentNode.getChildCount() - 1) {
 					DefaultMutableTreeNode belowNode = (DefaultMutableTreeNode) parentNode.getChildAt(index + 1);
 					TreePath belowPath = new TreePath(belowNode.getPath());
-					int aboveRow = AddedApisTreePanel.tree.getRowForPath(belowPath);
+					int belowRow = AddedApisTreePanel.tree.getRowForPath(belowPath);
 					// If the sibling below is also selected and stayed in
 					// place, this node must not move down either.
 					if (i != (selectedRows.length - 1)
-							&& (selectedRows[i + 1] == aboveRow)) {
+							&& (selectedRows[i + 1] == belowRow)) {
 						continue;
 					}
 

@@ -27,7 +27,7 @@ public class ConnectItem extends JMenuItem
 	setIcon(new IconMap().getIcon("connect"));
 	addActionListener(new ActionListener() 
 	{
-	    public void actionPerformed(ActionEvent arg0) 
+	    public void actionPerformed(ActionEvent e) 
 	    {
 		connect();
 	    }

@@ -28,13 +28,13 @@ public class LanguagesMenu extends JMenu
      * Names must contain no whitespace, since the click handler recovers the name from the label's
      * first token.
      */
-    private static final String[] supported_languages = 
+    private static final String[] supportedLanguages = 
 	    {"C#","C","Java","Perl","Python","Ruby"};
     
     /**
      * Java is the initial selection.
      */
-    private String selectedLanguage = supported_languages[2];
+    private String selectedLanguage = supportedLanguages[2];
     private Icon tickIcon = new IconMap().getIcon("tick");
     
     public LanguagesMenu()
@@ -48,7 +48,7 @@ public class LanguagesMenu extends JMenu
     
     private void createLanguageLabelMap()
     {
-	for(String language: supported_languages)
+	for(String language: supportedLanguages)
 	{
 	    if(language.equals("C#"))
 	    {
@@ -80,7 +80,7 @@ public class LanguagesMenu extends JMenu
     
     private void addMenuItems()
     {
-	for(String language: supported_languages)
+	for(String language: supportedLanguages)
 	{
 	    final JMenuItem item = new JMenuItem(languageLabelMap.get(language));	    
 	    if(language.equals(selectedLanguage))
@@ -89,7 +89,7 @@ public class LanguagesMenu extends JMenu
 	    }
 	    item.addActionListener(new ActionListener()
 	    {
-		public void actionPerformed(ActionEvent arg0) 
+		public void actionPerformed(ActionEvent e) 
 		{
 		    // Takes the language name from the label: "C#      Ctrl+Shift+H" splits to "C#".
 		    String[] parts = item.getText().split("\\s");
