@@ -14,7 +14,7 @@ public class CGenerator implements LanguageCodeGenerator {
 	private static Set<String> declared = new HashSet<String>();
 
 	@Override
-	public void beginCode(String server, String version1, String version2,
+	public void beginCode(String server, String majorVersion, String minorVersion,
 			boolean vserver, String user, String serverType,
 			String transportType, String port, String vtunnel) {
 
@@ -29,7 +29,7 @@ public class CGenerator implements LanguageCodeGenerator {
 		code.append("int main(int argc, char *argv[])\n");
 		code.append("{\n");
 		SampleConnection c = new SampleConnection(server, user, serverType, transportType, port);
-		code.append("    na_server_t *s = na_server_open(\"" + c.server + "\", " + version1 + " , " + version2 + ");\n");
+		code.append("    na_server_t *s = na_server_open(\"" + c.server + "\", " + majorVersion + " , " + minorVersion + ");\n");
 		code.append("    na_server_set_server_type(s, NA_SERVER_TYPE_" + c.serverType + ");\n");
 		code.append("    na_server_set_transport_type(s, NA_TRANSPORT_TYPE_" + c.transportType + ");\n");
 		code.append("    na_server_set_port(s, " + c.port + ");\n");
@@ -103,12 +103,12 @@ public class CGenerator implements LanguageCodeGenerator {
 	}
 
 	@Override
-	public void addSimpleParameter(String parentType, String paramName,
+	public void addSimpleParameter(String parentVar, String paramName,
 			String sampleValue) {
 		// sampleValue must not be null. An empty value becomes the placeholder "<paramName>".
 		if (sampleValue.isEmpty())
 			sampleValue = "<" + paramName + ">";
-		code.append("    na_child_add_string(" + parentType + ", \"" + paramName + "\",\""
+		code.append("    na_child_add_string(" + parentVar + ", \"" + paramName + "\",\""
 				+ sampleValue + "\");\n");
 	}
 

@@ -14,7 +14,7 @@ public class CSharpGenerator implements LanguageCodeGenerator {
 	private static Set<String> declared = new HashSet<String>();
 
 	@Override
-	public void beginCode(String server, String version1, String version2,
+	public void beginCode(String server, String majorVersion, String minorVersion,
 			boolean vserver, String user, String serverType,
 			String transportType, String port, String vtunnel) {
 
@@ -32,7 +32,7 @@ public class CSharpGenerator implements LanguageCodeGenerator {
 		code.append("        try\n");
 		code.append("        {\n");
 		SampleConnection c = new SampleConnection(server, user, serverType, transportType, port);
-		code.append("            NaServer s = new NaServer(\"" + c.server + "\", " + version1 + " , " + version2 + ");\n");
+		code.append("            NaServer s = new NaServer(\"" + c.server + "\", " + majorVersion + " , " + minorVersion + ");\n");
 		code.append("            s.SetServerType(NaServer.SERVER_TYPE_" + c.serverType + ");\n");
 		code.append("            s.SetTransportType(NaServer.TRANSPORT_TYPE_" + c.transportType + ");\n");
 		code.append("            s.SetPort(" + c.port + ");\n");
@@ -110,12 +110,12 @@ public class CSharpGenerator implements LanguageCodeGenerator {
 	}
 
 	@Override
-	public void addSimpleParameter(String parentType, String paramName,
+	public void addSimpleParameter(String parentVar, String paramName,
 			String sampleValue) {
 		// sampleValue must not be null. An empty value becomes the placeholder "<paramName>".
 		if (sampleValue.isEmpty())
 			sampleValue = "<" + paramName + ">";
-		code.append("            " + parentType + ".AddNewChild(\"" + paramName + "\",\""
+		code.append("            " + parentVar + ".AddNewChild(\"" + paramName + "\",\""
 				+ sampleValue + "\");\n");
 	}
 

@@ -14,7 +14,7 @@ public class JavaGenerator implements LanguageCodeGenerator {
 	private static Set<String> declared = new HashSet<String>();
 
 	@Override
-	public void beginCode(String server, String version1, String version2,
+	public void beginCode(String server, String majorVersion, String minorVersion,
 			boolean vserver, String user, String serverType,
 			String transportType, String port, String vtunnel) {
 
@@ -30,7 +30,7 @@ public class JavaGenerator implements LanguageCodeGenerator {
 		code.append("\tpublic static void main(String[] args) {\n");
 		code.append("\t\ttry {\n");
 		SampleConnection c = new SampleConnection(server, user, serverType, transportType, port);
-		code.append("\t\t\tNaServer s = new NaServer(\"" + c.server + "\", " + version1 + " , " + version2 + ");\n");
+		code.append("\t\t\tNaServer s = new NaServer(\"" + c.server + "\", " + majorVersion + " , " + minorVersion + ");\n");
 		code.append("\t\t\ts.setServerType(NaServer.SERVER_TYPE_" + c.serverType + ");\n");
 		code.append("\t\t\ts.setTransportType(NaServer.TRANSPORT_TYPE_" + c.transportType + ");\n");
 		code.append("\t\t\ts.setPort(" + c.port + ");\n");
@@ -105,12 +105,12 @@ public class JavaGenerator implements LanguageCodeGenerator {
 	}
 
 	@Override
-	public void addSimpleParameter(String parentType, String paramName,
+	public void addSimpleParameter(String parentVar, String paramName,
 			String sampleValue) {
 		// sampleValue must not be null. An empty value becomes the placeholder "<paramName>".
 		if (sampleValue.isEmpty())
 			sampleValue = "<" + paramName + ">";
-		code.append("\t\t\t" + parentType + ".addNewChild(\"" + paramName + "\",\""
+		code.append("\t\t\t" + parentVar + ".addNewChild(\"" + paramName + "\",\""
 				+ sampleValue + "\");\n");
 	}
 

@@ -6,7 +6,7 @@ package galrerel.codegenerator;
  */
 public interface LanguageCodeGenerator {
 
-	public void beginCode(String server, String version1, String version2,
+	public void beginCode(String server, String majorVersion, String minorVersion,
 			boolean vserver, String user, String serverType,
 			String transportType, String port, String vtunnel);
 
@@ -19,7 +19,7 @@ public interface LanguageCodeGenerator {
 	public String addTypeParameter(String parentVar,
 			String typedefTypeName, int fieldIndex, int fieldLevel);
 
-	public void addSimpleParameter(String parentType, String paramName,
+	public void addSimpleParameter(String parentVar, String paramName,
 			String sampleValue);
 
 	public void addComment(String comment);

@@ -14,7 +14,7 @@ public class PerlGenerator implements LanguageCodeGenerator {
 	private static Set<String> declared = new HashSet<String>();
 
 	@Override
-	public void beginCode(String server, String version1, String version2,
+	public void beginCode(String server, String majorVersion, String minorVersion,
 			boolean vserver, String user, String serverType,
 			String transportType, String port, String vtunnel) {
 
@@ -30,7 +30,7 @@ public class PerlGenerator implements LanguageCodeGenerator {
 		code.append("use NaElement;\n");
 		code.append("\n\n");
 		SampleConnection c = new SampleConnection(server, user, serverType, transportType, port);
-		code.append("my $s = new NaServer('" + c.server + "', " + version1 + " , " + version2 + ");\n");
+		code.append("my $s = new NaServer('" + c.server + "', " + majorVersion + " , " + minorVersion + ");\n");
 		code.append("$s->set_server_type('" + c.serverType + "');\n");
 		code.append("$s->set_transport_type('" + c.transportType + "');\n");
 		code.append("$s->set_port(" + c.port + ");\n");
@@ -99,12 +99,12 @@ public class PerlGenerator implements LanguageCodeGenerator {
 	}
 
 	@Override
-	public void addSimpleParameter(String parentType, String paramName,
+	public void addSimpleParameter(String parentVar, String paramName,
 			String sampleValue) {
 		// sampleValue must not be null. An empty value becomes the placeholder "<paramName>".
 		if (sampleValue.isEmpty())
 			sampleValue = "<" + paramName + ">";
-		code.append(parentType + "->child_add_string('" + paramName + "','"
+		code.append(parentVar + "->child_add_string('" + paramName + "','"
 				+ sampleValue + "');\n");
 	}
 

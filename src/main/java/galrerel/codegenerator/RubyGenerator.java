@@ -8,7 +8,7 @@ public class RubyGenerator implements LanguageCodeGenerator {
 	private static StringBuffer code = new StringBuffer();
 
 	@Override
-	public void beginCode(String server, String version1, String version2,
+	public void beginCode(String server, String majorVersion, String minorVersion,
 			boolean vserver, String user, String serverType,
 			String transportType, String port, String vtunnel) {
 
@@ -48,8 +48,8 @@ public class RubyGenerator implements LanguageCodeGenerator {
 					port = "80";
 			}
 		}
-		// version1 and version2 go in unquoted, so the script reads them as Ruby numbers.
-		code.append("s = NaServer.new(\"" + server + "\", " + version1 + " , " + version2 + ")\n");
+		// majorVersion and minorVersion go in unquoted, so the script reads them as Ruby numbers.
+		code.append("s = NaServer.new(\"" + server + "\", " + majorVersion + " , " + minorVersion + ")\n");
 		code.append("s.set_server_type(\"" + sType + "\")\n");
 		code.append("s.set_transport_type(\"" + tType + "\")\n");
 		code.append("s.set_port(" + port + ")\n");
@@ -128,12 +128,12 @@ public class RubyGenerator implements LanguageCodeGenerator {
 	}
 
 	@Override
-	public void addSimpleParameter(String parentType, String paramName,
+	public void addSimpleParameter(String parentVar, String paramName,
 			String sampleValue) {
 		// sampleValue must not be null. An empty value becomes the placeholder "<paramName>".
 		if (sampleValue.isEmpty())
 			sampleValue = "<" + paramName + ">";
-		code.append(parentType + ".child_add_string(\"" + paramName + "\",\""
+		code.append(parentVar + ".child_add_string(\"" + paramName + "\",\""
 				+ sampleValue + "\")\n");
 	}
 

@@ -59,7 +59,7 @@ public class XMLGenerator {
 				if (field.getScope().isEmpty()
 						|| field.getScope().contains(
 								apiParser.familyFilter)) {
-					addRecuriveFields(field, indentSpaces + spaceIndent);
+					addRecursiveFields(field, indentSpaces + spaceIndent);
 				}
 			}
 		
@@ -75,7 +75,7 @@ public class XMLGenerator {
 	 * Recurses through typedef fields, indenting each level by two more spaces. Optional fields
 	 * are skipped unless the preference includes them.
 	 */
-	private static void addRecuriveFields(Field field, String indentSpaces) {
+	private static void addRecursiveFields(Field field, String indentSpaces) {
 		if (!PreferencesMenu.optionsItem.getCurrentIncludeOptionalElements()
 				&& field.isOptional())
 			// not include optional elements
@@ -112,7 +112,7 @@ public class XMLGenerator {
 			}
 
 			for (Field f : fieldCollection) {
-				addRecuriveFields(f, indentSpaces + spaceIndent);
+				addRecursiveFields(f, indentSpaces + spaceIndent);
 			}
 			
 			if (!field.getName().equals(fieldTypeDef.getName())) {
