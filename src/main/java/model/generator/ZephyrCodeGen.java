@@ -35,14 +35,14 @@ public class ZephyrCodeGen {
 		String apiName = api.getValue();
 		String desc = api.getChildValue(ZephyrKeyword.DESC);
 
-		Object root2 = generator.beginOutput();
+		Object output = generator.beginOutput();
 
 		final List<ZephyrDesc> inputs = api.getChildren(ZephyrKeyword.INPUT);
 		final List<Param> params = generateParams(inputs, sampleValues, typedefs);
 		// The flat list is built before the mode is chosen because the generator decides the mode
 		// from it. In single-line mode the per-input tree path below is skipped entirely.
 		boolean singleLine = generator.isSingleLineMode(params);
-		Object apiNode = generator.beginAPI(root2, apiName, desc, displayInline);
+		Object apiNode = generator.beginAPI(output, apiName, desc, displayInline);
 		
 		// When inputs is null and single-line mode is off, the API is emitted with no parameters.
 		if (singleLine) {
@@ -52,10 +52,10 @@ public class ZephyrCodeGen {
 				addParameter(generator, api, apiNode, apiName, input, displayInline, sampleValues, typedefs);
 			}
 		}
-		generator.endAPI(root2);
+		generator.endAPI(output);
 
-		generator.endOutput(root2);
-		return generator.generateText(root2);
+		generator.endOutput(output);
+		return generator.generateText(output);
 	}
 
 	/**
@@ -187,18 +187,18 @@ public class ZephyrCodeGen {
 		else { // it's a typedef
 			// do we have an inline only typedef
 
-			ZephyrDesc tmp = typedefs.get(typeStr);
-			String tmpType = tmp.getChildValue(ZephyrKeyword.TYPE);
+			ZephyrDesc typedef = typedefs.get(typeStr);
+			String typedefType = typedef.getChildValue(ZephyrKeyword.TYPE);
 			// Only these exact, untrimmed names count as primitive aliases. They become a simple
 			// parameter under the input's name with no type node.
-			if (tmpType != null &&
-					(tmpType.equals("string") || tmpType.equals("integer") || tmpType.equals("boolean"))) {
-				ParameterType pt = ParameterType.getParameterType(tmpType);
+			if (typedefType != null &&
+					(typedefType.equals("string") || typedefType.equals("integer") || typedefType.equals("boolean"))) {
+				ParameterType pt = ParameterType.getParameterType(typedefType);
 				generator.addSimpleParameter(parent, input.getValue(), pt.getSampleValue());
 
 			} else {
-				Object root2 = generator.addTypeParameter(parent, input.getValue());
-				addTypeElement(generator, api, root2, apiName, typeStr, array, input, displayInline, sampleValues,
+				Object typeNode = generator.addTypeParameter(parent, input.getValue());
+				addTypeElement(generator, api, typeNode, apiName, typeStr, array, input, displayInline, sampleValues,
 						typedefs);
 			}
 		}
@@ -215,10 +215,10 @@ public class ZephyrCodeGen {
 					displayInline, sampleValues, typedefs);
 		} else {
 			// A node named after the typedef holds one parameter per element.
-			Object root2 = generator.addTypeParameter(parent, typeStr);
+			Object typeNode = generator.addTypeParameter(parent, typeStr);
 
 			for (ZephyrDesc param : typedefChildren) {
-				addParameter(generator, api, root2, apiName, param, displayInline, sampleValues, typedefs);
+				addParameter(generator, api, typeNode, apiName, param, displayInline, sampleValues, typedefs);
 			}
 
 		}
@@ -233,11 +233,11 @@ public class ZephyrCodeGen {
 	/**
 	 * Visits the tree depth-first. When a typedef name repeats, the one visited last is kept.
 	 */
-	public static void getTypeDefs(ZephyrDesc dw, int indent, Map<String, ZephyrDesc> typedefs) {
-		if (dw.getKeyword() == ZephyrKeyword.TYPEDEF) {
-			typedefs.put(dw.getValue(), dw);
+	public static void getTypeDefs(ZephyrDesc node, int indent, Map<String, ZephyrDesc> typedefs) {
+		if (node.getKeyword() == ZephyrKeyword.TYPEDEF) {
+			typedefs.put(node.getValue(), node);
 		}
-		for (ZephyrDesc child : dw.getChildren()) {
+		for (ZephyrDesc child : node.getChildren()) {
 			getTypeDefs(child, indent + 1, typedefs);
 		}
 	}
@@ -282,8 +282,8 @@ public class ZephyrCodeGen {
 			throws SAXException, DocumentException {
 		Document doc = parseNonvalidating(payload);
 		Element rootElement = doc.getRootElement();
-		List<Element> el1 = rootElement.elements();
-		Element apiEl = el1.get(0);
+		List<Element> elements = rootElement.elements();
+		Element apiEl = elements.get(0);
 		String nextName = apiEl.getName().replace("-start", "-next");
 
 		QName qName = DocumentHelper.createQName("netapp",
@@ -301,8 +301,8 @@ public class ZephyrCodeGen {
 	public static boolean isIterator(String payload) throws SAXException, DocumentException {
 		Document doc = parseNonvalidating(payload);
 		Element rootElement = doc.getRootElement();
-		List<Element> el1 = rootElement.elements();
-		final Element apiEl = el1.get(0);
+		List<Element> elements = rootElement.elements();
+		final Element apiEl = elements.get(0);
 		// Only request names ending in "-iter-start" count as iterators.
 		return apiEl.getName().endsWith("-iter-start");
 	}
@@ -332,27 +332,27 @@ public class ZephyrCodeGen {
 		Document doc = parseNonvalidating(payload);
 		Element rootElement = doc.getRootElement();
 		Element resultsEl = rootElement.element("results");
-		Element tagEl = resultsEl.element("records");
-		if (tagEl != null)
-			return !tagEl.getTextTrim().equals("0");
+		Element recordsEl = resultsEl.element("records");
+		if (recordsEl != null)
+			return !recordsEl.getTextTrim().equals("0");
 		return false;
 	}
 
 	public static String createEndPayload(String payload, String tag) throws SAXException, DocumentException {
 		Document doc = parseNonvalidating(payload);
 		Element rootElement = doc.getRootElement();
-		List<Element> el1 = rootElement.elements();
-		Element apiEl = el1.get(0);
+		List<Element> elements = rootElement.elements();
+		Element apiEl = elements.get(0);
 		// Same shape as createNextPayload, with "-end" and only a tag child.
-		String nextName = apiEl.getName().replace("-start", "-end");
+		String endName = apiEl.getName().replace("-start", "-end");
 
 		QName qName = DocumentHelper.createQName("netapp",
 				DocumentHelper.createNamespace("", "http://www.netapp.com/filer/admin"));
 		Document document = DocumentHelper.createDocument();
 		Element root = document.addElement(qName);
 		root.addAttribute("version", "1.0");
-		Element next = root.addElement(nextName);
-		next.addElement("tag").setText(tag);
+		Element end = root.addElement(endName);
+		end.addElement("tag").setText(tag);
 		return document.asXML();
 	}
 
