@@ -17,7 +17,7 @@ import model.validator.ValidatorMessage;
 public class TypedefRule extends AbstractRule implements Rule {
 
 	/** Map of all the typedefs found */
-	private Map<String, ZephyrDesc> types = new HashMap<>();
+	private Map<String, ZephyrDesc> typedefs = new HashMap<>();
 	/** List of all the primitives */
 	private static final String[] primitives =  {"boolean","integer","obj-name-or-id","string"};
 	
@@ -25,14 +25,12 @@ public class TypedefRule extends AbstractRule implements Rule {
 		if (pass == 1) {
 			if (desc.getKeyword() == TYPEDEF) {
 				// Check for duplicate typedefs
-				if (types.containsKey(desc.getValue())) {
+				if (typedefs.containsKey(desc.getValue())) {
 					list.add(new ErrorMessage(desc, DUPLICATE_TYPEDEF, desc.getValue()));
 				} else {
-					types.put(desc.getValue(), desc);
+					typedefs.put(desc.getValue(), desc);
 				}
 				List<ZephyrDesc> elements = desc.getChildren(ELEMENT);
-				// This local shadows the field map. The field was already updated above, and from
-				// here on the name means this typedef's TYPE children.
 				List<ZephyrDesc> types = desc.getChildren(TYPE);
 				// check for empty typedefs
 				if (elements.size() == 0) {
@@ -93,7 +91,7 @@ public class TypedefRule extends AbstractRule implements Rule {
 					value = value.substring(0, value.length()-2);
 				}
 				if (!isPrimitive(value)) {
-					if (!types.containsKey(value)) {
+					if (!typedefs.containsKey(value)) {
 						list.add(new ErrorMessage(desc, UNKNOWN_TYPE, value));
 					}
 				}
