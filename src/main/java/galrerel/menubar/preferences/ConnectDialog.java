@@ -423,6 +423,28 @@ public class ConnectDialog extends JDialog
     }
     
     /**
+     * The number in a form field, or the given value when the field is empty. Text that is no
+     * number is reported, and null is returned.
+     */
+    private Integer readNumber(String text, int empty, String what)
+    {
+	if(text.isEmpty())
+	{
+	    return empty;
+	}
+	try
+	{
+	    return Integer.parseInt(text);
+	}
+	catch(NumberFormatException e)
+	{
+	    JOptionPane.showMessageDialog(View.frame, "Failed to connect: "+text+" is not a valid "+what+".",
+		    "Connection Error", JOptionPane.ERROR_MESSAGE);
+	    return null;
+	}
+    }
+    
+    /**
      * Reads the form, builds a Server and applies it to the current execute tab and the status
      * bar. The dialog is disposed on every path that returns, except a port or timeout that is no
      * number, which is reported and left in the dialog to be corrected.
@@ -439,37 +461,17 @@ public class ConnectDialog extends JDialog
 	// Leading and trailing spaces are trimmed from the password as well.
 	String password = passwordField.getText().trim();
 	String protocol = protocolComboBox.getSelectedItem().toString();
-	int port = getSelectedDefaultPort();
-	String portStr = portField.getText().trim();
 	// An empty port falls back to the default for the current type and transport.
-	if(!portStr.isEmpty())
+	Integer port = readNumber(portField.getText().trim(), getSelectedDefaultPort(), "port");
+	if(port == null)
 	{
-	    try
-	    {
-		port = Integer.parseInt(portStr);
-	    }
-	    catch(NumberFormatException e)
-	    {
-		JOptionPane.showMessageDialog(View.frame, "Failed to connect: "+portStr+" is not a valid port.",
-			"Connection Error", JOptionPane.ERROR_MESSAGE);
-		return;
-	    }
+	    return;
 	}
 	// An empty timeout field gives 0.
-	int timeout = 0;
-	String timeoutStr = timeoutTextField.getText().trim();
-	if(!timeoutStr.isEmpty())
+	Integer timeout = readNumber(timeoutTextField.getText().trim(), 0, "timeout");
+	if(timeout == null)
 	{
-	    try
-	    {
-		timeout = Integer.parseInt(timeoutStr);
-	    }
-	    catch(NumberFormatException e)
-	    {
-		JOptionPane.showMessageDialog(View.frame, "Failed to connect: "+timeoutStr+" is not a valid timeout.",
-			"Connection Error", JOptionPane.ERROR_MESSAGE);
-		return;
-	    }
+	    return;
 	}
 	String vfilerName = vfiler.getText().trim();
 	// A blank name becomes null, meaning no vFiler or Vserver tunneling.
